@@ -1,0 +1,5 @@
+package com.selnolix.konkapaymidware;
+
+public interface BindPassportServiceListener {
+	public void onFinsh(boolean isSuccess);
+}

@@ -1,0 +1,8 @@
+package com.youku.player;
+
+public enum PlayerError {
+	UNKNOWN,
+	INTERNAL,
+	NETWORK,
+	FILESYSTEM,
+}

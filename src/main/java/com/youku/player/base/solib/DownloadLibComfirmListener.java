@@ -1,0 +1,5 @@
+package com.youku.player.base.solib;
+
+public interface DownloadLibComfirmListener {
+	public void onComfirm(boolean isDownload);
+}

@@ -1,0 +1,11 @@
+package iapp.eric.utils.custom;
+
+public class Baidu {
+	/***
+	 * 百度歌词下载链接为：根据歌词id，生成以下字符串（id/100)/id.lrc
+	 */
+	public static String generateLyricUrl(int music_id) {
+		return "http://box.zhangmen.baidu.com/bdlrc/" + music_id / 100 + "/"
+				+ music_id + ".lrc";
+	}
+}

@@ -1,0 +1,5 @@
+package iapp.eric.utils.interfaces;
+
+public interface DownloadListener {
+    void onDownloadSize( final long percent ) ;
+}
