@@ -2,7 +2,7 @@ package com.selnolix.huanggang;
 
 public class Constant {
 	// 正式服务器的地址
-	public static final String web_site = "http://box.api.3g.youku.com";
+	public static final String web_site = System.getProperty("huanggang.web_site", "http://box.api.3g.youku.com");
 
 	public static final String pid = "YOUR_YOUKU_PID";
 	public static final String pid_url = "pid=" + Constant.pid;
