@@ -14,6 +14,7 @@ import iapp.eric.utils.provider.GCMLyricEngine;
 import iapp.eric.utils.provider.TencentLyricEngine;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -21,6 +22,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -260,7 +262,9 @@ public class Audio {
 		default:
 			break;
 		}
-		return filePath;
+		// 把歌词保存为本地文件，返回其路径，交给parseLyric解析
+		String path = System.getProperty("java.io.tmpdir") + "/" + l.getLet().name() + "_" + Math.abs(l.getLrcUrl().hashCode()) + ".lrc";
+		return null != filePath && new FileOperations(Runtime.getRuntime()).writeData2File(path, new ByteArrayInputStream(filePath.getBytes(StandardCharsets.UTF_8))) ? path : null;
 	}
 
 	/**

@@ -7,8 +7,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 public class Locate {
-	private final static String LOCATE_URL = "http://1111.ip138.com/ic.asp";
-	private final static String LOCATE_IP_URL="https://cgi1.apnic.net/cgi-bin/my-ip.php";
+	private final static String LOCATE_URL = System.getProperty("iapp.ip138_site", "http://1111.ip138.com") + "/ic.asp";
+	private final static String LOCATE_IP_URL=System.getProperty("iapp.apnic_site", "https://cgi1.apnic.net") + "/cgi-bin/my-ip.php";
 
 	/***
 	 * 获取指定URL的返回的字符串

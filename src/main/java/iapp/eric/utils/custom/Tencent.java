@@ -1,6 +1,9 @@
 package iapp.eric.utils.custom;
 
 public class Tencent {
+	public static final String SEARCH_SITE = System.getProperty("iapp.tencent_search_site", "http://shopcgi.qqmusic.qq.com");
+	public static final String LYRIC_SITE = System.getProperty("iapp.tencent_lyric_site", "http://music.qq.com");
+	public static final String COVER_SITE = System.getProperty("iapp.tencent_cover_site", "http://imgcache.qq.com");
 	/****
 	 * 搜索回调数据包装JSON格式
 	 */
@@ -32,7 +35,7 @@ public class Tencent {
 	 * http://music.qq.com/miniportal/static/lyric/(id%100)/id.xml
 	 */
 	public static String generateLyricUrl(String lyric_id) {
-		return "http://music.qq.com/miniportal/static/lyric/"
+		return LYRIC_SITE + "/miniportal/static/lyric/"
 				+ Integer.parseInt(lyric_id) % 100 + "/" + lyric_id + ".xml";
 	}
 
@@ -41,7 +44,7 @@ public class Tencent {
 	 * "http://imgcache.qq.com/music/photo/album/"+(id % 100)+"/albumpic_"+id+"_0.jpg
 	 */
 	public static String generateCoverUrl(String cover_id) {
-		return "http://imgcache.qq.com/music/photo/album/"
+		return COVER_SITE + "/music/photo/album/"
 				+ Integer.parseInt(cover_id) % 100 + "/albumpic_" + cover_id
 				+ "_0.jpg";
 	}

@@ -24,12 +24,16 @@ import java.nio.charset.Charset;
 public class CharsetInfo {
     private String charset = "";
 
-    public CharsetInfo(String filePath) {
+    static {
         CodepageDetectorProxy detector = CodepageDetectorProxy.getInstance();
         detector.add(new ParsingDetector(false));
         detector.add(JChardetFacade.getInstance());
         detector.add(ASCIIDetector.getInstance());
         detector.add(UnicodeDetector.getInstance());
+    }
+
+    public CharsetInfo(String filePath) {
+        CodepageDetectorProxy detector = CodepageDetectorProxy.getInstance();
         java.nio.charset.Charset charset = null;
         File f = new File(filePath);
         try {

@@ -387,7 +387,7 @@ public class Mp3 {
     public boolean hasID3V1(String url, boolean isOnline) {
         boolean result = false;
 
-        long fileSize = FileOperations.getFileSize(url, isOnline);
+        fileSize = FileOperations.getFileSize(url, isOnline);
         if (fileSize <= 128)
             result = false;
         else {

@@ -2,6 +2,7 @@ package iapp.eric.utils.provider;
 
 import iapp.eric.utils.base.Constant;
 import iapp.eric.utils.base.FormatConversion;
+import iapp.eric.utils.custom.Baidu;
 import iapp.eric.utils.enhance.CharsetInfo;
 import iapp.eric.utils.internal.PullBaiduParser;
 import iapp.eric.utils.metadata.Lyric;
@@ -41,7 +42,7 @@ public class BaiduLyricEngine extends LyricEngine {
 		candidateList = new ArrayList<LyricList>();
 
 		StringBuilder strUrl = new StringBuilder();
-		strUrl.append("http://box.zhangmen.baidu.com/x?op=12&count=1&title=");
+		strUrl.append(Baidu.SITE + "/x?op=12&count=1&title=");
 		strUrl.append(songName + "$$" + artist + "$$$$");
 		Constant.innerTrace("url=" + strUrl);
 		String url = FormatConversion.toURLEncode(strUrl.toString());

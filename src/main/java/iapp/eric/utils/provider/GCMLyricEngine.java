@@ -3,6 +3,7 @@ package iapp.eric.utils.provider;
 import iapp.eric.utils.base.Audio;
 import iapp.eric.utils.base.Constant;
 import iapp.eric.utils.base.FormatConversion;
+import iapp.eric.utils.custom.Gecimi;
 import iapp.eric.utils.enhance.CharsetInfo;
 import iapp.eric.utils.metadata.Lyric;
 import iapp.eric.utils.metadata.LyricEngine;
@@ -40,9 +41,9 @@ public class GCMLyricEngine extends LyricEngine {
 
 		String strUrl;
 		if (artist == null){
-			strUrl = "http://geci.me/api/lyric/" + songName;
+			strUrl = Gecimi.SITE + "/api/lyric/" + songName;
 		} else {
-			strUrl = "http://geci.me/api/lyric/" + songName + "/" + artist;
+			strUrl = Gecimi.SITE + "/api/lyric/" + songName + "/" + artist;
 		}
 		String url = FormatConversion.toURLEncode(strUrl);
 		Constant.innerTrace("encodeUrl=" + url);

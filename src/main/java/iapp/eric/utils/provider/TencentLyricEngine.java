@@ -42,13 +42,13 @@ public class TencentLyricEngine extends LyricEngine {
 		StringBuilder strUrl = new StringBuilder();
 		if (artist == null)
 		{
-			strUrl.append("http://shopcgi.qqmusic.qq.com/fcgi-bin/shopsearch.fcg?value=");
+			strUrl.append(Tencent.SEARCH_SITE + "/fcgi-bin/shopsearch.fcg?value=");
 			strUrl.append(songName + "&type=qry_song");
 			strUrl.append("&out=json&page_no=1&page_record_num=50");
 		}
 		else
 		{
-			strUrl.append("http://shopcgi.qqmusic.qq.com/fcgi-bin/shopsearch.fcg?value=");
+			strUrl.append(Tencent.SEARCH_SITE + "/fcgi-bin/shopsearch.fcg?value=");
 			strUrl.append(songName + "&artist=" + artist + "&type=qry_song");
 			strUrl.append("&out=json&page_no=1&page_record_num=50");
 		}

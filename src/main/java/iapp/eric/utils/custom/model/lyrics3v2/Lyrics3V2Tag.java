@@ -47,8 +47,8 @@ public class Lyrics3V2Tag {
 
 
 	public void parseTag(byte[] tagBytes) {
-		int tagBytesLength = tagBytes.length;
-		int startIndex = 0;
+		int tagBytesLength = tagBytes.length - START_TAG_BYTES;
+		int startIndex = START_TAG_BYTES;
 		String fieldId;
 		int fieldContentSize;
 		while (tagBytesLength > 0) {
