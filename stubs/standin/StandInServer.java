@@ -18,6 +18,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -49,6 +50,12 @@ public class StandInServer {
 
 	static {
 		// each site the code calls, by path prefix
+		route("/baidu/", new BaiduLyricRoute());
+		route("/qqmusic/", new TencentLyricRoute());
+		route("/qqlyric/", new TencentLyricRoute());
+		route("/gecimi/", new GecimiRoute());
+		route("/ip138/", new LocateRoute());
+		route("/apnic/", new LocateRoute());
 	}
 
 	/** Registers a site under a path prefix (the longest matching prefix answers). */
@@ -113,13 +120,16 @@ public class StandInServer {
 				reply = ROUTES.get(best).handle(path, query(exchange.getRequestURI().getRawQuery()), exchange);
 			}
 			if (reply == null) {
-				reply = file(path);
+				reply = file(path, exchange);
 			}
 			if (reply == null) {
 				reply = new Reply(404, "text/plain", ("not found: " + path).getBytes(StandardCharsets.UTF_8));
 			}
 			exchange.getResponseHeaders().set("Content-Type", reply.type);
 			boolean head = "HEAD".equals(exchange.getRequestMethod());
+			if (head) {
+				exchange.getResponseHeaders().set("Content-Length", String.valueOf(reply.body.length));
+			}
 			exchange.sendResponseHeaders(reply.status, head ? -1 : reply.body.length);
 			if (!head) {
 				try (OutputStream out = exchange.getResponseBody()) {
@@ -133,12 +143,25 @@ public class StandInServer {
 		}
 	}
 
-	private static Reply file(String path) throws IOException {
+	private static Reply file(String path, HttpExchange exchange) throws IOException {
 		File f = new File(data("files"), path);
 		if (path.contains("..") || !f.isFile()) {
 			return null;
 		}
 		String type = Files.probeContentType(f.toPath());
-		return new Reply(200, type == null ? "application/octet-stream" : type, Files.readAllBytes(f.toPath()));
+		type = type == null ? "application/octet-stream" : type;
+		byte[] body = Files.readAllBytes(f.toPath());
+		String range = exchange.getRequestHeaders().getFirst("Range");
+		if (range != null && range.matches("bytes=\\d+-\\d*")) {// one range: bytes=begin-[end]
+			String[] be = range.substring(6).split("-", -1);
+			int begin = Integer.parseInt(be[0]);
+			int end = be[1].isEmpty() ? body.length - 1 : Math.min(Integer.parseInt(be[1]), body.length - 1);
+			if (begin > end) {
+				return new Reply(416, type, new byte[0]);
+			}
+			exchange.getResponseHeaders().set("Content-Range", "bytes " + begin + "-" + end + "/" + body.length);
+			return new Reply(206, type, Arrays.copyOfRange(body, begin, end + 1));
+		}
+		return new Reply(200, type, body);
 	}
 }

@@ -329,7 +329,7 @@ public class Audio {
 
 				//处理最后一句歌词的结束时间
 				if (index == lyricMap.size() - 1) {
-					ls.endTime = this.getMp3Duration(paramPath);
+					ls.endTime = this.getMp3Duration(paramPath.substring(0, paramPath.lastIndexOf('.')) + ".mp3") * 1000L;
 					ls.holdTime = ls.endTime - ls.startTime;
 				}
 
