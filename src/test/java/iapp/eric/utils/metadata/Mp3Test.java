@@ -1,0 +1,62 @@
+package iapp.eric.utils.metadata;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import iapp.eric.utils.IappSites;
+import iapp.eric.utils.custom.model.lyrics3v2.Lyrics3V2Tag;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class Mp3Test {
+
+	@Test
+	public void readsTagsDurationAndSizeLocallyAndOnline() throws Exception {
+		String site = IappSites.start();
+		for (String url : new String[] {IappSites.MP3, site + "/iapp/rain.mp3"}) {
+			boolean online = url.startsWith("http");
+			Mp3 mp3 = new Mp3(url, online, false);
+			assertEquals("小城雨后", mp3.getTagID3V2().getTagFrame().get("TIT2").toString());
+			assertTrue(mp3.getTagID3V2().getTagFrame().containsKey("APIC"));
+			assertEquals(72104, mp3.getFileSize());
+			// 690 frames of 32 kbit/s: the CBR estimate counts the bytes between the tags
+			assertEquals(17974, mp3.getDuration());
+			assertNull(mp3.getTagID3V1());
+
+			Lyrics3V2Tag l3 = mp3.getTagLyrics3V2();
+			assertTrue(l3.ind.hasLYR);
+			assertEquals("林晓", l3.ear.text);
+			assertTrue(new String(l3.lyr.raw, "UTF-8").startsWith("[00:01]雨停了"));
+
+			// only the tags: no artist in ID3v2, so ID3v1 is read
+			ID3V1Tag v1 = new Mp3(url, online, true).getTagID3V1();
+			assertEquals("小城雨后", v1.title);
+			assertEquals("林晓", v1.artist);
+			assertEquals("夏夜", v1.album);
+			assertEquals("2014", v1.year);
+		}
+	}
+
+	@Test
+	public void fileWithoutTags() throws Exception {
+		java.io.File f = java.io.File.createTempFile("plain", ".mp3");
+		byte[] frame = new byte[104];
+		frame[0] = (byte) 0xff;
+		frame[1] = (byte) 0xfb;
+		frame[2] = 0x10;
+		java.io.FileOutputStream out = new java.io.FileOutputStream(f);
+		for (int i = 0; i < 10; i++) {
+			out.write(frame);
+		}
+		out.close();
+		Mp3 mp3 = new Mp3(f.getPath(), false, false);
+		assertNull(mp3.getTagID3V2());
+		assertNull(mp3.getTagLyrics3V2());
+		// CBR: the bytes after the (absent) ID3v2 tag, less the 128 of an ID3v1 tag, at 32 kbit/s
+		assertEquals((1040 - 128) * 8 * 1000 / 32000, mp3.getDuration());
+	}
+}
