@@ -321,8 +321,8 @@ public class Mp3 {
 
             Constant.innerTrace("version=" + version + "\n" + "layer=" + layer);
             Constant.innerTrace("sample count=" + Matrix.sampleCount[version][layer]);
-            Constant.innerTrace("sampl rate=" + Matrix.samplingRate[version][layer]);
-            eachFrameHoldTime = 1000 * Matrix.sampleCount[version][layer] / Matrix.samplingRate[version][layer];
+            Constant.innerTrace("sampl rate=" + Matrix.samplingRate[version][((frameHead[2] >> 2) & 0x03) + 1]);
+            eachFrameHoldTime = 1000 * Matrix.sampleCount[version][layer] / Matrix.samplingRate[version][((frameHead[2] >> 2) & 0x03) + 1];
         }
         return eachFrameHoldTime;
     }

@@ -42,21 +42,22 @@ public class Mp3Test {
 	}
 
 	@Test
-	public void fileWithoutTags() throws Exception {
-		java.io.File f = java.io.File.createTempFile("plain", ".mp3");
-		byte[] frame = new byte[104];
-		frame[0] = (byte) 0xff;
-		frame[1] = (byte) 0xfb;
-		frame[2] = 0x10;
-		java.io.FileOutputStream out = new java.io.FileOutputStream(f);
-		for (int i = 0; i < 10; i++) {
-			out.write(frame);
-		}
-		out.close();
+	public void vbrDurationFromTheXingFrameCount() throws Exception {
+		// no tags; a 48 kHz MPEG-1 Layer III mono frame whose Xing header counts 1000 frames of 24 ms
+		byte[] data = new byte[96 * 3];
+		data[0] = (byte) 0xff;
+		data[1] = (byte) 0xfb;
+		data[2] = 0x14;
+		data[3] = (byte) 0xc0;
+		System.arraycopy("Xing".getBytes("US-ASCII"), 0, data, 21, 4);
+		data[28] = 1;
+		data[31] = 0x03;
+		data[32] = (byte) 0xe8;
+		java.io.File f = java.io.File.createTempFile("vbr", ".mp3");
+		java.nio.file.Files.write(f.toPath(), data);
 		Mp3 mp3 = new Mp3(f.getPath(), false, false);
 		assertNull(mp3.getTagID3V2());
 		assertNull(mp3.getTagLyrics3V2());
-		// CBR: the bytes after the (absent) ID3v2 tag, less the 128 of an ID3v1 tag, at 32 kbit/s
-		assertEquals((1040 - 128) * 8 * 1000 / 32000, mp3.getDuration());
+		assertEquals(24000, mp3.getDuration());
 	}
 }
