@@ -46,7 +46,7 @@ public class FormatConversion {
 		return sb.toString();
 	}
 
-	/** a size in bytes as text, e.g. 1.5 KB */
+	/** a size in bytes as text, e.g. 724 B or 1.50 KB */
 	public static String fileSize(long bytes) {
 		String[] units = {"B", "KB", "MB", "GB", "TB"};
 		double size = bytes;
