@@ -35,6 +35,7 @@ public class MainActivity extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
+		mLuaState = new LuaState();
 
 		mLayout = (LinearLayout) findViewById(R.id.layout);
 		mDisplay = (TextView) mLayout.findViewById(R.id.display);
