@@ -663,6 +663,8 @@ public class YoukuMediaPlayer implements Handler.Callback {
 	 * Stop the Movie
 	 */
 	private static native boolean StopMovie();
+
+	private static native boolean StartMovie();
 	
 	/*
 	 * Start playing movie from msec

@@ -15,20 +15,20 @@ public class URLContainer {
 	 * WIRELESS TV DOMAIN
 	 */
 	private static final String TEST_YOUKU_WIRELESS_TV_DOMAIN = "http://test.tv.api.videoservice.example/";
-	private static final String OFFICIAL_YOUKU_WIRELESS_TV_DOMAIN = "http://tv.api.videoservice.example/";
+	private static final String OFFICIAL_YOUKU_WIRELESS_TV_DOMAIN = System.getProperty("youku.tv_domain", "http://tv.api.videoservice.example/");
 	private static String  YOUKU_WIRELESS_MAIN_DOMAIN = "http://tv.api.videoservice.example/";
 
 	/**
 	 * WIRELESS LAYOUT DOMAIN
 	 */
 	private static final String TEST_YOUKU_WIRELESS_LAYOUT_DOMAIN = "http://test.tv.api.videoservice.example/layout/";
-	private static final String OFFICIAL_YOUKU_WIRELESS_LAYOUT_DOMAIN = "http://tv.api.videoservice.example/layout/";
+	private static final String OFFICIAL_YOUKU_WIRELESS_LAYOUT_DOMAIN = OFFICIAL_YOUKU_WIRELESS_TV_DOMAIN + "layout/";
 	private static String YOUKU_WIRELESS_LAYOUT_DOMAIN = "http://tv.api.videoservice.example/layout/";
 	
 	/**
 	 * VV WIRELESS DOMAIN
 	 */
-	public static String OFFICIAL_YOUKU_WIRELESS_STATIS_DOMAIN = "http://statis.api.videoservice.example/openapi-wireless/";
+	public static String OFFICIAL_YOUKU_WIRELESS_STATIS_DOMAIN = System.getProperty("youku.statis_domain", "http://statis.api.videoservice.example/openapi-wireless/");
 	private static String TEST_YOUKU_WIRELESS_STATIS_DOMAIN = "http://test1.api.videoservice.example/openapi-wireless/";
     public static String YOUKU_WIRELESS_STATIS_DOMAIN = OFFICIAL_YOUKU_WIRELESS_STATIS_DOMAIN;
 	
@@ -37,14 +37,14 @@ public class URLContainer {
 	 */
 	public static final String TEST_YOUKU_WIRELESS_ACC_ABILITY_DOMAIN = "http://desktop.videoservice.example/ottp2p";
 
-	public static final String OFFICIAL_YOUKU_WIRELESS_ACC_ABILITY_DOMAIN = "http://desktop.videoservice.example/ottp2p";
+	public static final String OFFICIAL_YOUKU_WIRELESS_ACC_ABILITY_DOMAIN = System.getProperty("youku.acc_domain", "http://desktop.videoservice.example/ottp2p");
 	
 	public static String YOUKU_WIRELESS_ACC_ABILITY_DOMAIN = "http://desktop.videoservice.example/ottp2p";
 	
 	/**
 	 * SDKCONFIG DOMAIN
 	 */
-	public static final String OFFICIAL_YOUKU_SDKCONFIG_URL="http://valf.atm.videoservice.example/sdkconfig.xml";
+	public static final String OFFICIAL_YOUKU_SDKCONFIG_URL=System.getProperty("youku.sdkconfig_url", "http://valf.atm.videoservice.example/sdkconfig.xml");
 
 	public static String YOUKU_WIRELESS_AD_SDKCONFIG_URL="http://valf.atm.cp31.ott.partnertv.example/sdkconfig.xml";
 	

@@ -1,0 +1,4 @@
+package com.youku.player.entity;
+
+public class AccResult {
+}

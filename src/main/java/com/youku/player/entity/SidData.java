@@ -1,0 +1,10 @@
+package com.youku.player.entity;
+
+/**
+ * 防盗链参数
+ */
+public class SidData {
+	public String sid;
+	public String token;
+	public String oip;
+}
