@@ -49,6 +49,7 @@ public class StandInServer {
 
 	static {
 		// each site the code calls, by path prefix
+		route("/player/getM3U8/", new M3u8Route());
 	}
 
 	/** Registers a site under a path prefix (the longest matching prefix answers). */

@@ -99,7 +99,7 @@ public class MainActivity extends Activity implements
 				break;
 			case 5000:
 				currentSegIndex =(Integer)msg.obj;
-				play(currentSegIndex);
+				if(currentSegIndex<segs.length) play(currentSegIndex);
 				break;
 			}
 		};
@@ -228,7 +228,7 @@ public class MainActivity extends Activity implements
         vid = "XMzEyNTQzODYw";
         vid = "XNTc4Mjc2NTA0";
         
-        m3u8Url = "http://v.youku.com/player/getM3U8/vid/"+vid+"/hd2/v.m3u8";
+        m3u8Url = System.getProperty("m3u8.youku_host", "http://v.youku.com") + "/player/getM3U8/vid/"+vid+"/hd2/v.m3u8";
     }
     
     public void init(){

@@ -27,6 +27,7 @@ public class PlayTask extends AsyncTask {
 				for(int i=0;i<seconds;i++){
 					msg = new Message();
 					Thread.sleep(1000);
+					while(!MainActivity.isPlaying) Thread.sleep(100);
 					msg.obj = i;
 					MainActivity.playedSeconds++;
 					msg.what = 5001;

@@ -20,12 +20,12 @@ public class VideoPlayer extends Activity {
 	private VideoView mVideoView;
 	private MediaController mediaController;
 
-	private String oriVideoUrl = "http://v.youku.com/player/getM3U8/vid/XNTc4Mjc2NTA0/type/hd2/v.m3u8";
+	private String oriVideoUrl = System.getProperty("m3u8.youku_host", "http://v.youku.com") + "/player/getM3U8/vid/XNTc4Mjc2NTA0/type/hd2/v.m3u8";
 	private Handler delayToStartPlay = new Handler() {
 		public void handleMessage(Message m) {
 			oriVideoUrl = "http://127.0.0.1:" + ProxyConfig.localPort
 					+ "/ts.m3u8";
-			oriVideoUrl = "http://v.youku.com/player/getM3U8/vid/XNTczNTI2NDEy/type/hd2/v.m3u8";
+			oriVideoUrl = System.getProperty("m3u8.youku_host", "http://v.youku.com") + "/player/getM3U8/vid/XNTczNTI2NDEy/type/hd2/v.m3u8";
 			String url = M3u8ProxyWebServer.getLocalURL(oriVideoUrl);
 			mVideoView.setVideoPath(url);
 		};
