@@ -197,7 +197,7 @@ public class M3u8ProxyWebServer extends YoukuHTTPD {
 			long now = System.currentTimeMillis();
 			received += Math.max(n, 0);
 			receivedSinceLast += Math.max(n, 0);
-			if (mNetWorkListener != null && (now - last >= 1000 || n < 0)) {
+			if (mNetWorkListener != null && (now - last >= 1000 || n < 0 || received == total)) {
 				mNetWorkListener.netSpeedStatus(index, (int) (receivedSinceLast * 8L / Math.max(1, now - last)),
 						(int) (received * 8L / Math.max(1, now - begin)), received, total, (int) (now - begin));
 				last = now;
