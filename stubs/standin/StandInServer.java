@@ -56,6 +56,7 @@ public class StandInServer {
 		route("/gecimi/", new GecimiRoute());
 		route("/ip138/", new LocateRoute());
 		route("/apnic/", new LocateRoute());
+		route("/player/getM3U8/", new M3u8Route());
 	}
 
 	/** Registers a site under a path prefix (the longest matching prefix answers). */
