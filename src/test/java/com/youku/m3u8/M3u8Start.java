@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,7 +55,8 @@ public class M3u8Start {
 				System.out.println("toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
 				continue;
 			}
-			Activity player = Robolectric.buildActivity(VideoPlayer.class, next).setup().get();
+			ActivityController<VideoPlayer> controller = Robolectric.buildActivity(VideoPlayer.class, next).setup();
+			Activity player = controller.get();
 			run(3);
 			String url = shadowOf((VideoView) player.findViewById(R.id.surface_view)).getVideoPath();
 			System.out.println("VideoPlayer plays " + url);
@@ -62,7 +64,7 @@ public class M3u8Start {
 			System.out.println(m3u8);
 			String segment = m3u8.split("\n")[m3u8.split("\n").length - 2];
 			System.out.println(segment + ": " + read(new URL(new URL(url), segment).toString()).length() + " bytes");
-			player.finish();
+			controller.pause().stop().destroy();
 		}
 	}
 

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -103,7 +104,8 @@ public class MainActivityTest {
 		((android.view.ViewGroup) activity.findViewById(R.id.playBtn).getParent()).getChildAt(5).performClick();
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(VideoPlayer.class.getName(), intent.getComponent().getClassName());
-		VideoPlayer player = Robolectric.buildActivity(VideoPlayer.class, intent).setup().get();
+		ActivityController<VideoPlayer> controller = Robolectric.buildActivity(VideoPlayer.class, intent).setup();
+		VideoPlayer player = controller.get();
 		run(2);
 		String url = shadowOf((VideoView) player.findViewById(R.id.surface_view)).getVideoPath();
 		assertEquals(M3u8ProxyWebServer.getLocalURL(System.getProperty("m3u8.youku_host")
@@ -112,8 +114,7 @@ public class MainActivityTest {
 		assertTrue(m3u8, m3u8.endsWith("#EXTINF:3,\n0.ts\n#EXTINF:2,\n1.ts\n#EXT-X-ENDLIST\n"));
 		assertEquals(new String(Files.readAllBytes(StandInServer.data("m3u8/segment.ts").toPath()), "ISO-8859-1"),
 				read(new URL(new URL(url), "1.ts").toString()));
-		player.finish();
-		shadowOf(Looper.getMainLooper()).idle();
+		controller.pause().stop().destroy();
 	}
 
 	private String text(int id) {
