@@ -49,6 +49,7 @@ public class StandInServer {
 
 	static {
 		// each site the code calls, by path prefix
+		route("/youku/", new YoukuRoute());
 	}
 
 	/** Registers a site under a path prefix (the longest matching prefix answers). */
