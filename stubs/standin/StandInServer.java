@@ -57,6 +57,7 @@ public class StandInServer {
 		route("/ip138/", new LocateRoute());
 		route("/apnic/", new LocateRoute());
 		route("/player/getM3U8/", new M3u8Route());
+		route("/youku/", new YoukuRoute());
 	}
 
 	/** Registers a site under a path prefix (the longest matching prefix answers). */
