@@ -2,7 +2,8 @@
  * Stand-in for the app's content server (Constant.web_site, setting huanggang.web_site), under /ykew/:
  * the book list (selnolix/huanggang/shows, filtered by edu_grade, edu_subject and edu_book, paged by
  * page and count), a book's detail (detail?showid=) and its episodes (video_list?showid=), all from
- * stubs/data/app/books.json. Covers and episode pictures are stubs/data/files/huanggang/*.png.
+ * stubs/data/app/books.json. Covers and episode pictures are stubs/data/files/huanggang/*.png (their
+ * urls name the book or video in a query that the file serving ignores).
  */
 package standin;
 
@@ -61,7 +62,7 @@ public class HuanggangRoute implements StandInServer.Route {
 				JSONObject show = new JSONObject();
 				show.put("showid", book.getString("showid"));
 				show.put("showname", book.getString("showname"));
-				show.put("show_vthumburl_hd", base + "/huanggang/book.png");
+				show.put("show_vthumburl_hd", cover(base, book));
 				found.add(show);
 			}
 		}
@@ -72,6 +73,11 @@ public class HuanggangRoute implements StandInServer.Route {
 		return answer;
 	}
 
+	/** the cover file, named in its query for whoever reads the url */
+	private static String cover(String base, JSONObject book) {
+		return base + "/huanggang/book.png?showid=" + book.getString("showid");
+	}
+
 	private static JSONObject detail(String base, JSONObject book) {
 		JSONObject answer = new JSONObject();
 		answer.put("status", book == null ? "failed" : "success");
@@ -80,7 +86,7 @@ public class HuanggangRoute implements StandInServer.Route {
 			for (String key : new String[] { "showid", "showname", "releasedate", "showcategory", "pk_odshow", "showdesc" }) {
 				results.put(key, book.getString(key));
 			}
-			results.put("show_vthumburl_hd", base + "/huanggang/book.png");
+			results.put("show_vthumburl_hd", cover(base, book));
 			results.put("episode_total", String.valueOf(book.getJSONArray("episodes").size()));
 			answer.put("results", results);
 		}
@@ -101,8 +107,8 @@ public class HuanggangRoute implements StandInServer.Route {
 				video.put("show_videoseq", String.valueOf(i + 1));
 				video.put("tags", book.getString("grade") + "," + book.getString("subject"));
 				video.put("pubdate", book.getString("releasedate"));
-				video.put("img", base + "/huanggang/episode.png");
-				video.put("img_hd", base + "/huanggang/episode.png");
+				video.put("img", base + "/huanggang/episode.png?vid=" + video.getString("videoid"));
+				video.put("img_hd", video.getString("img"));
 				results.add(video);
 			}
 		}

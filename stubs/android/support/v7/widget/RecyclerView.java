@@ -12,7 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class RecyclerView extends ViewGroup {
 
@@ -48,6 +50,7 @@ public class RecyclerView extends ViewGroup {
 	}
 
 	private Adapter mAdapter;
+	private final Map<View, ViewHolder> mHolders = new HashMap<View, ViewHolder>();
 	protected int mSpan = 1;
 
 	public RecyclerView(Context context, AttributeSet attrs) {
@@ -62,6 +65,7 @@ public class RecyclerView extends ViewGroup {
 		}
 		mAdapter = adapter;
 		removeAllViews();
+		mHolders.clear();
 		if (adapter != null) {
 			adapter.mViews.add(this);
 		}
@@ -73,7 +77,7 @@ public class RecyclerView extends ViewGroup {
 	}
 
 	public ViewHolder getChildViewHolder(View child) {
-		ViewHolder holder = child == null ? null : (ViewHolder) child.getTag(android.R.id.content);
+		ViewHolder holder = mHolders.get(child);
 		if (holder == null) {
 			throw new IllegalArgumentException("View " + child + " is not a child of " + this);
 		}
@@ -93,7 +97,7 @@ public class RecyclerView extends ViewGroup {
 				holder = getChildViewHolder(getChildAt(i));
 			} else {
 				holder = mAdapter.onCreateViewHolder(this, mAdapter.getItemViewType(i));
-				holder.itemView.setTag(android.R.id.content, holder);
+				mHolders.put(holder.itemView, holder);
 				addView(holder.itemView);
 			}
 			mAdapter.onBindViewHolder(holder, i);

@@ -44,7 +44,7 @@ public class Utils {
 	 */
 	public static String getVersion(Context context) {
 		PackageInfo info = getPackageInfo(context);
-		return String.format(context.getString(R.string.versionFormatter), info == null ? "" : info.versionName);
+		return context.getString(R.string.version) + (info == null || info.versionName == null ? "" : info.versionName);
 	}
 
 	/**

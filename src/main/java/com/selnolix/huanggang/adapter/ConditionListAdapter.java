@@ -38,9 +38,9 @@ public class ConditionListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = View.inflate(mContext, R.layout.pop_condition_item, null);
+			convertView = View.inflate(mContext, R.layout.item_condition, null);
 		}
-		((TextView) convertView.findViewById(R.id.text_condition)).setText(mData[position]);
+		((TextView) convertView.findViewById(R.id.text)).setText(mData[position]);
 		return convertView;
 	}
 }

@@ -15,18 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class BookUtilsTest {
-	static {
-		try {
-			System.setProperty("huanggang.web_site", StandInServer.start());
-		} catch (java.io.IOException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
 	private static List<String> ids(BookList list) {
 		List<String> ids = new ArrayList<String>();
 		for (Book book : list.getResults()) {
@@ -43,7 +33,7 @@ public class BookUtilsTest {
 		assertEquals("[]", ids(BookUtils.getBookList("化学", "一年级", "", "1", "30")).toString());
 		// page 2 of 2 per page
 		assertEquals("[h3wy01, h7sx01]", ids(BookUtils.getBookList("", "", "", "2", "2")).toString());
-		assertTrue(BookUtils.getBookList("", "高一", "", "1", "30").getResults().get(0).getShow_vthumburl_hd().endsWith(".png"));
+		assertTrue(BookUtils.getBookList("", "高一", "", "1", "30").getResults().get(0).getShow_vthumburl_hd().contains("/huanggang/book.png"));
 	}
 
 	@Test
