@@ -20,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 public class ResourcesTest {
 	private static final String NIV = "com.android.volley.toolbox.NetworkImageView ";
 	private static final String PAGER = "android.support.v4.view.ViewPager ";
+	private static final String HGV = "m.android.support.v17.leanback.widget.HorizontalGridView ";
+	private static final String MARQUEE = "com.selnolix.huanggang.ui.MarqueeTextView ";
 
 	/** layout: the views the code looks up in it, by the type it casts them to (android.widget unless named) */
 	private static final String[] LAYOUTS = {
@@ -29,6 +31,9 @@ public class ResourcesTest {
 				+ " show_more layout layout_adv; TextView today; Button main_show_more; " + NIV + "course1 course2 course3 add1 add2",
 		"fragment_main_free: LinearLayout learning_record fav; RelativeLayout curriculum layout_course1 layout_course2 layout_course3"
 				+ " show_more layout layout_adv; TextView today; Button main_show_more; " + NIV + "course1 course2 course3 add1 add2",
+		"fragment_content: " + HGV + "rv_grade rv_subject rv_version rv_booklist; TextView text_show_tab text_clear_grade text_clear_subject"
+				+ " text_clear_book; RelativeLayout clear_grade clear_subject clear_book clear_condition layout choose_button condition_layout1;"
+				+ " ImageView left right left1 right1",
 		"item_condition: TextView text; LinearLayout bg",
 		"item_booklist: " + NIV + "iv; ImageView select",
 		"episodes: RelativeLayout info_layout; Button back; TextView show_desc encourage_txt date; ImageView left right; " + PAGER + "myviewpager",
@@ -49,6 +54,18 @@ public class ResourcesTest {
 				+ " ImageView month_buy_bg year_buy_bg half_year_buy_bg",
 		"confirm_dialog: TextView title note; Button confirm confirm2 cancel",
 		"toast_view: TextView message",
+		"book_info: RelativeLayout info_layout; Button back play all add collect buy monday_btn tuesday_btn wednesday_btn thursday_btn"
+				+ " friday_btn saturday_btn sunday_btn; ImageView avatar monday_icon tuesday_icon wednesday_icon thursday_icon friday_icon"
+				+ " saturday_icon sunday_icon left right; TextView show_name release total category odshow show_desc progress encourage_txt date;"
+				+ " " + HGV + "list; LinearLayout week_layout waiting_layout",
+		"video_recyclerview_item: ImageView img free_icon; " + MARQUEE + "title; TextView desc progress",
+		"video_gridview_item: ImageView img free_icon; " + MARQUEE + "title; TextView desc",
+		"item_videolist: " + NIV + "iv; " + MARQUEE + "title; TextView tag",
+		"activity_record: " + HGV + "recyclerview_today recyclerview_yestoday; TextView text_today text_yestoday no_record date;"
+				+ " ImageView left1 right1 left right",
+		"activity_add_course: " + HGV + "rv_subject rv_version rv_booklist; TextView text_show_tab text_show_grade text_clear_book"
+				+ " text_clear_subject text_tab text_grade week date; RelativeLayout clear_subject clear_book clear_condition choose_tab"
+				+ " choose_grade finish; ImageView left right",
 	};
 
 	@Test
