@@ -58,6 +58,7 @@ public class StandInServer {
 		route("/apnic/", new LocateRoute());
 		route("/player/getM3U8/", new M3u8Route());
 		route("/youku/", new YoukuRoute());
+		route("/ykew/", new HuanggangRoute());
 	}
 
 	/** Registers a site under a path prefix (the longest matching prefix answers). */
