@@ -1,0 +1,120 @@
+package com.youku.player.manager.datasource;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.youku.player.PlayerDataRequest;
+import com.youku.player.YoukuVideoPlayerTest;
+import com.youku.player.base.api.YoukuPlayerClient;
+import com.youku.player.entity.AdInfo;
+import com.youku.player.entity.PlayItemBuilder;
+import com.youku.player.entity.VideoInfo;
+import com.youku.player.manager.AppContext;
+import com.youku.player.manager.PlayInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayerDataSourceTest {
+	private final List<String> played = new ArrayList<String>();
+	private final List<Integer> failed = new ArrayList<Integer>();
+	private PlayerDataSource source;
+
+	@BeforeClass
+	public static void server() throws Exception {
+		YoukuVideoPlayerTest.server();
+	}
+
+	/** as VideoPlayerActivity: the app fetches the play detail of its current video */
+	private void load(String... vids) throws Exception {
+		YoukuVideoPlayerTest.initialise();
+		source = new PlayerDataSource(RuntimeEnvironment.getApplication());
+		source.setPlayerDataRequest(new PlayerDataRequest() {
+			public VideoInfo fetchPlayDetail(String language) {
+				try {
+					return AppContext.getInstance().getPlayerClient()
+							.request(YoukuPlayerClient.getPlayDetailParam(source.getCurrentItem().getVid(), null));
+				} catch (Exception e) {
+					return null;
+				}
+			}
+
+			public AdInfo fetchPauseAdvert(String vid) {
+				return null;
+			}
+
+			public AdInfo fetchMidAdvert(String vid) {
+				return null;
+			}
+		});
+		source.setPlayerCallback(new DataSource.CallBack() {
+			public void onPadAdvert() {
+			}
+
+			public void onPlayInfo(PlayInfo playInfo) {
+				played.add(playInfo.mTitle);
+			}
+
+			public void onStart(PlayItem playItem, int action) {
+			}
+		});
+		source.setOnLoadingstateListener(new DataSource.LoadingStateListener() {
+			public void onStartLoading(BizzType type) {
+			}
+
+			public void onLoadingFailed(BizzType type, int errCode, String msg, Object obj) {
+				failed.add(errCode);
+			}
+
+			public void onLoadingComplete(BizzType type, Object obj) {
+			}
+
+			public void notifyNextPreviousState(boolean previous, boolean next) {
+			}
+		});
+		ArrayList<PlayItemBuilder> list = new ArrayList<PlayItemBuilder>();
+		for (String vid : vids) {
+			list.add(new PlayItemBuilder(vid));
+		}
+		source.setDataSource(list, 0);
+	}
+
+	private String request(int type, int index) throws InterruptedException {
+		Bundle extras = new Bundle();
+		extras.putInt("index", index);
+		int before = played.size() + failed.size();
+		source.request(type, extras);
+		for (int i = 0; i < 200 && played.size() + failed.size() == before; i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return played.size() + failed.size() == before ? null
+				: failed.size() > 0 ? "failed " + failed.get(failed.size() - 1) : played.get(played.size() - 1);
+	}
+
+	@Test
+	public void playsTheListByIndexNextAndPrevious() throws Exception {
+		load("XNTc4Mjc2NTA0", "XNTczNTI2NDEy");
+		assertEquals("黄冈小状元 数学一年级 第1课", request(0, -1));
+		assertEquals("黄冈小状元 数学一年级 第2课", request(1, -1));
+		assertEquals("黄冈小状元 数学一年级 第1课", request(2, -1));
+		assertEquals("黄冈小状元 数学一年级 第2课", request(3, 1));
+		assertEquals("failed 4007", request(1, -1));
+	}
+
+	@Test
+	public void unknownVideoFailsWithItsPlayCode() throws Exception {
+		load("XNOPE");
+		assertEquals("failed 4020", request(0, -1));
+	}
+}
