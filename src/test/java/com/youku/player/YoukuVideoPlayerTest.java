@@ -82,6 +82,8 @@ public class YoukuVideoPlayerTest {
 		String url = playInfo.mResultList.getResultByDefinitionAndType(Quality.HD2, 0).mMediaResource.mUri;
 		assertTrue(url, url.contains("/player/getM3U8/vid/XNTc4Mjc2NTA0/type/hd2/v.m3u8?ep="));
 		assertTrue(url, url.contains("&sid=" + AppContext.getInstance().playParams.sessionId));
+		// no 1080P stream: the system player falls back to the best m3u8 below it
+		assertEquals(Quality.HD2, playInfo.mResultList.getResultByDefinitionAndType(Quality.HD1080P, 0).mMediaResource.mQuality);
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.youku.player.manager.datasource;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
@@ -35,11 +36,15 @@ public class PlayerDataSourceTest {
 		YoukuVideoPlayerTest.server();
 	}
 
-	/** as VideoPlayerActivity: the app fetches the play detail of its current video */
 	private void load(String... vids) throws Exception {
+		load(true, vids);
+	}
+
+	/** appRequest: as VideoPlayerActivity, the app fetches the play detail of its current video */
+	private void load(boolean appRequest, String... vids) throws Exception {
 		YoukuVideoPlayerTest.initialise();
 		source = new PlayerDataSource(RuntimeEnvironment.getApplication());
-		source.setPlayerDataRequest(new PlayerDataRequest() {
+		source.setPlayerDataRequest(!appRequest ? null : new PlayerDataRequest() {
 			public VideoInfo fetchPlayDetail(String language) {
 				try {
 					return AppContext.getInstance().getPlayerClient()
@@ -110,6 +115,30 @@ public class PlayerDataSourceTest {
 		assertEquals("黄冈小状元 数学一年级 第1课", request(2, -1));
 		assertEquals("黄冈小状元 数学一年级 第2课", request(3, 1));
 		assertEquals("failed 4007", request(1, -1));
+	}
+
+	@Test
+	public void withoutAppRequestTheSdkFetchesDetailAlbumAndPauseAd() throws Exception {
+		load(false, "XNTczNTI2NDEy");
+		final List<String> album = new ArrayList<String>();
+		source.setPlaylistListener(new PlaylistListener() {
+			public void onLoadPlaylistFailed(int loadingType, int errorCode, String errorMessage) {
+			}
+
+			public void onPlaylistUpdated(ArrayList<PlayItemBuilder> builders, boolean hasMore, boolean isReset) {
+				for (PlayItemBuilder b : builders) {
+					album.add(b.getVid() + " " + b.summary);
+				}
+			}
+		});
+		assertEquals("黄冈小状元 数学一年级 第2课", request(0, -1));
+		for (int i = 0; i < 200 && album.isEmpty(); i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("[XNTc4Mjc2NTA0 第1集, XNTczNTI2NDEy 第2集]", album.toString());
+		AdInfo ad = source.getCurrentItem().getPlayAdImage(null);
+		assertTrue(ad.VAL.get(0).RS, ad.VAL.get(0).RS.endsWith("/youku/blank.png"));
 	}
 
 	@Test
