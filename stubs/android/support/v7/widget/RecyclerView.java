@@ -69,7 +69,13 @@ public class RecyclerView extends ViewGroup {
 		if (adapter != null) {
 			adapter.mViews.add(this);
 		}
-		populate();
+		// binds on the next turn, as RecyclerView binds at layout: listeners set after setAdapter reach the items
+		post(new Runnable() {
+			@Override
+			public void run() {
+				populate();
+			}
+		});
 	}
 
 	public Adapter getAdapter() {

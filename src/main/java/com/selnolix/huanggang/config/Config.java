@@ -91,7 +91,7 @@ public class Config implements IConfig {
 	@Override
 	public int getLastTab(Context context) {
 		return context.getSharedPreferences(HG_CONFIG, Context.MODE_PRIVATE)
-				.getInt(HG_TAB, 0);
+				.getInt(HG_TAB, 1);
 	}
 
 	@Override

@@ -132,7 +132,7 @@ public class LearnRecordActivity extends Activity implements View.OnClickListene
 				mTextToday.setText(Utils.getDateByTime(Long.parseLong(mTodayList.get(0).getMarkDate())));
 			}
 			mTextYestaday.setVisibility(View.VISIBLE);
-			if(mDate1 ==1){
+			if(mDate2 ==1){
 				mTextYestaday.setText(R.string.yestoday);
 			}else{
 				mTextYestaday.setText(Utils.getDateByTime(Long.parseLong(mYestodayList.get(0).getMarkDate())));
