@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.toolbox.NetworkImageView;
 import com.selnolix.huanggang.db.DataBaseHelper;
 import com.selnolix.huanggang.http.VolleySingleton;
 import com.selnolix.huanggang.modules.main.CommonMethod;
@@ -69,7 +70,7 @@ public final class Screens {
 	/** The launcher, as the user starts the app, once its home screen has drawn its covers. */
 	public static MainActivity launch() {
 		final MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitFor(() -> a.findViewById(R.id.layout_course1).getVisibility() == View.VISIBLE);
+		waitFor(() -> ((NetworkImageView) a.findViewById(R.id.course1)).getImageURL() != null);
 		return a;
 	}
 

@@ -21,8 +21,6 @@ import com.selnolix.huanggang.db.RecordUtils;
 import com.selnolix.huanggang.model.MyVideoInfo;
 import com.selnolix.huanggang.modules.videoplayer.VideoPlayerActivity;
 
-import java.util.List;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,23 +73,26 @@ public class BookInfoActivityTest {
 		assertEquals(4, next(a, VideoPlayerActivity.class).getIntExtra("index", -1));
 	}
 
-	/** All: the episodes in pages of eight, as the book's page hands them on; a click plays that one. */
+	/** All: the episodes in pages of eight, as the book's page hands them on; a click plays that one of the whole list. */
 	@Test
 	public void episodesShowsThemInPagesAndPlaysTheClickedOne() {
-		BookInfoActivity book = open("h1yw01");
+		BookInfoActivity book = open("g3yw01");
 		book.findViewById(R.id.all).performClick();
 		Intent all = next(book, EpisodesActivity.class);
-		List<MyVideoInfo> videos = all.getParcelableArrayListExtra("video_list");
 		EpisodesActivity a = Screens.start(EpisodesActivity.class, all);
 		ViewPager pages = (ViewPager) a.findViewById(R.id.myviewpager);
-		assertEquals((videos.size() + 7) / 8, pages.getAdapter().getCount());
-		GridView page = (GridView) pages.getChildAt(0);
-		assertEquals(Math.min(8, videos.size()), page.getAdapter().getCount());
-		page.performItemClick(page.getChildAt(1), 1, 1);
+		assertEquals(2, pages.getAdapter().getCount());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.right).getVisibility());
+		pages.setCurrentItem(1, false);
+		Screens.waitFor(() -> pages.getChildCount() == 2);
+		GridView second = (GridView) pages.getChildAt(1);
+		assertEquals(2, second.getAdapter().getCount());
+		second.performItemClick(second.getChildAt(1), 1, 1);
 		Intent play = next(a, VideoPlayerActivity.class);
-		assertEquals(1, play.getIntExtra("index", -1));
-		assertEquals(videos.get(1).getVideoid(),
-				((MyVideoInfo) play.getParcelableArrayListExtra("video_info_list").get(1)).getVideoid());
+		assertEquals(9, play.getIntExtra("index", -1));
+		assertEquals(10, play.getParcelableArrayListExtra("video_info_list").size());
+		assertEquals("XHG3YW0110",
+				((MyVideoInfo) play.getParcelableArrayListExtra("video_info_list").get(9)).getVideoid());
 	}
 
 	/** Add to timetable: the weekday picker toggles a day, a full day (8) refuses; collect and uncollect. */

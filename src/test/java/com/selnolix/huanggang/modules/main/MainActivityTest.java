@@ -139,7 +139,7 @@ public class MainActivityTest {
 		assertEquals("h3wy01", next(a, BookInfoActivity.class).getStringExtra("show_id"));
 		a.findViewById(R.id.high).requestFocus();
 		waitFor(() -> text(a, R.id.text_show_tab).equals(app.getString(R.string.high)));
-		assertEquals(2, ((HorizontalGridView) a.findViewById(R.id.rv_booklist)).getChildCount());
+		assertEquals(3, ((HorizontalGridView) a.findViewById(R.id.rv_booklist)).getChildCount());
 	}
 
 	/** Without a network the app says so, and the dialog's button exits. */
