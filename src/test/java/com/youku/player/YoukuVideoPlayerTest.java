@@ -9,8 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 
+import com.youku.player.base.api.RequestParam;
 import com.youku.player.base.api.URLContainer;
 import com.youku.player.base.api.YoukuPlayerClient;
+import com.youku.player.base.api.exception.ParseException;
+import com.youku.player.base.api.exception.PlayerException;
+import com.youku.player.base.parser.JSONParser;
 import com.youku.player.entity.VideoInfo;
 import com.youku.player.manager.AppContext;
 import com.youku.player.manager.MediaResource.Quality;
@@ -94,6 +98,24 @@ public class YoukuVideoPlayerTest {
 		PlayInfo playInfo = PlayInfo.convertVideoInfo2PlayInfo(info);
 		assertEquals(404, playInfo.playCode);
 		assertNull(playInfo.mResultList);
+	}
+
+	@Test
+	public void badRepliesBecomeTheClientsCheckedExceptions() throws Exception {
+		initialise();
+		try {
+			AppContext.getInstance().getPlayerClient().request(new RequestParam<VideoInfo>(new JSONParser<VideoInfo>(VideoInfo.class))
+					.setURL(StandInServer.url() + "/youku/blank.png"));
+			fail();
+		} catch (ParseException expected) {
+		}
+		try {
+			AppContext.getInstance().getPlayerClient().request(YoukuPlayerClient.getPlayDetailParam("X1", null)
+					.setURL(StandInServer.url() + "/youku/none"));
+			fail();
+		} catch (PlayerException expected) {
+			assertTrue(expected.getMessage(), expected.getMessage().contains("404"));
+		}
 	}
 
 	@Test

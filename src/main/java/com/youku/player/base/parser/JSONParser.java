@@ -16,7 +16,11 @@ public class JSONParser <T> implements Parser<T>{
 	@Override
 	public T parse(String json) throws JSONException {
 		if(null != json && null != clzz){
-			return (T) JSON.parseObject(json,clzz);
+			try {
+				return (T) JSON.parseObject(json,clzz);
+			} catch (com.alibaba.fastjson.JSONException e) {
+				throw new JSONException(e.getMessage());
+			}
 		}
 		return null;
 	}
