@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
-
+import com.selnolix.huanggang.Configuration;
+import com.selnolix.huanggang.Constant;
 import com.youku.player.base.api.RequestParam;
 import com.youku.player.base.api.URLContainer;
 import com.youku.player.base.api.YoukuPlayerClient;
@@ -20,14 +18,12 @@ import com.youku.player.manager.AppContext;
 import com.youku.player.manager.MediaResource.Quality;
 import com.youku.player.manager.PlayDataParams;
 import com.youku.player.manager.PlayInfo;
-import com.youku.player.manager.Site;
 import com.youku.player.setting.PlayerSettings;
 import com.youku.player.statis.vv.Track;
 
 import java.util.Map;
 import java.util.TreeSet;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,25 +32,15 @@ import org.robolectric.RuntimeEnvironment;
 import standin.StandInServer;
 import standin.YoukuRoute;
 
-/** The SDK's jobs against the stand-in Youku API, initialised once as GlobalData does it. */
+/**
+ * The SDK's jobs against the stand-in Youku API (standin.StandInSettings points the settings at it),
+ * initialised by GlobalData as the app starts.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class YoukuVideoPlayerTest {
 
-	@BeforeClass
-	public static void server() throws Exception {
-		String youku = StandInServer.start() + "/youku/";
-		System.setProperty("youku.tv_domain", youku);
-		System.setProperty("youku.statis_domain", youku);
-	}
-
+	/** GlobalData, the app's Application, initialises the SDK as it starts; waits for its decode config */
 	public static void initialise() throws InterruptedException {
-		if (AppContext.getInstance() == null) {
-			Application app = RuntimeEnvironment.getApplication();
-			shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-			PlayDataParams params = new PlayDataParams(app, Site.YOUKU, "30", "Youku SmartTV");
-			params.pid = "YOUR_YOUKU_PID";
-			YoukuVideoPlayer.initialization(app, params, true, false, false, false);
-		}
 		PlayDataParams params = AppContext.getInstance().playParams;
 		for (int i = 0; i < 100 && (params.mPlayerTypes == null || !params.mPlayerTypes.isValidData()); i++) {
 			Thread.sleep(50);
@@ -65,10 +51,12 @@ public class YoukuVideoPlayerTest {
 	public void initialisationFetchesTheDecodeConfig() throws Exception {
 		initialise();
 		PlayDataParams params = AppContext.getInstance().playParams;
+		assertEquals(Constant.pid, params.pid);
+		assertEquals(Configuration.appName, params.appName);
 		assertEquals("1", params.site);
 		assertEquals(0, params.mPlayerTypes.hd2); // the system player for every quality
 		assertTrue(AppContext.getInstance().config.isValidData());
-		assertTrue(URLContainer.commmonParams, URLContainer.commmonParams.startsWith("pid=YOUR_YOUKU_PID&guid=" + params.GUID));
+		assertTrue(URLContainer.commmonParams, URLContainer.commmonParams.startsWith("pid=" + Constant.pid + "&guid=" + params.GUID));
 	}
 
 	@Test
@@ -147,7 +135,7 @@ public class YoukuVideoPlayerTest {
 		TreeSet<String> types = new TreeSet<String>();
 		for (Map<String, String> vv : YoukuRoute.vv) {
 			assertEquals("XNTc4Mjc2NTA0", vv.get("id"));
-			assertEquals("YOUR_YOUKU_PID", vv.get("pid"));
+			assertEquals(Constant.pid, vv.get("pid"));
 			types.add(vv.get("type"));
 		}
 		assertEquals("[begin, end]", types.toString());

@@ -19,7 +19,6 @@ import com.youku.player.manager.PlayInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,11 +29,6 @@ public class PlayerDataSourceTest {
 	private final List<String> played = new ArrayList<String>();
 	private final List<Integer> failed = new ArrayList<Integer>();
 	private PlayerDataSource source;
-
-	@BeforeClass
-	public static void server() throws Exception {
-		YoukuVideoPlayerTest.server();
-	}
 
 	private void load(String... vids) throws Exception {
 		load(true, vids);
