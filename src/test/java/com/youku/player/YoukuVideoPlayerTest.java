@@ -110,6 +110,7 @@ public class YoukuVideoPlayerTest {
 		} catch (IllegalArgumentException expected) {
 			assertEquals(1, PlayerSettings.getPreferDefinition());
 		}
+		player.release(); // off the message center, as VideoPlayerActivity leaves it
 	}
 
 	@Test
