@@ -17,6 +17,7 @@ public class StandInSettings implements TestEnvironmentLifecyclePlugin {
 		try {
 			String site = StandInServer.start();
 			setting("huanggang.web_site", site);
+			setting("huanggang.adv_site", site);
 			setting("youku.tv_domain", site + "/youku/");
 			setting("youku.statis_domain", site + "/youku/");
 		} catch (IOException e) {

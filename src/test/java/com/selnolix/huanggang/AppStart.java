@@ -42,6 +42,7 @@ public class AppStart {
 	public static void settings() throws Exception {
 		String site = StandInServer.start();
 		System.setProperty("huanggang.web_site", site);
+		System.setProperty("huanggang.adv_site", site);
 		System.setProperty("youku.tv_domain", site + "/youku/");
 		System.setProperty("youku.statis_domain", site + "/youku/");
 	}

@@ -197,9 +197,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 			mLayout.startAnimation(mMethod.getmLeftAnimIn());
 		}
 		mAdd1.setDefaultImageResId(R.drawable.default_adv);
-		mAdd1.setImageUrl("http://adv.example/image/hgms/test_adv1.png",mImgLoader);
+		mAdd1.setImageUrl(System.getProperty("huanggang.adv_site", "http://adv.example") + "/image/hgms/test_adv1.png",mImgLoader);
 		mAdd2.setDefaultImageResId(R.drawable.default_adv);
-		mAdd2.setImageUrl("http://adv.example/image/hgms/test_adv2.png", mImgLoader);
+		mAdd2.setImageUrl(System.getProperty("huanggang.adv_site", "http://adv.example") + "/image/hgms/test_adv2.png", mImgLoader);
 		return view;
 	}
 	
