@@ -465,7 +465,7 @@ public class VideoPlayerActivity extends Activity {
 		miDuration = 0;
 		if(!Configuration.gbAllFree){
 			Config config = new Config();
-			if(!config.isPayAvailble(getApplicationContext()) && index >= 3){
+			if(!config.isPayAvailble(getApplicationContext()) && (-1 == index ? miVideoIndex : index) >= 3){
 				buildBuyHintDialog();
 				return;
 			}
@@ -473,7 +473,7 @@ public class VideoPlayerActivity extends Activity {
 		
 		mbInitPlayer = true;
 		if (-1 == index) {
-			mLastVideoIndex = miVideoIndex - 1;
+			mLastVideoIndex = miVideoIndex;
 		} else {
 			mLastVideoIndex = miVideoIndex;
 			miVideoIndex = index;

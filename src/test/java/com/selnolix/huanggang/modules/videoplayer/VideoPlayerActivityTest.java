@@ -7,19 +7,25 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.selnolix.huanggang.Configuration;
 import com.selnolix.huanggang.R;
 import com.selnolix.huanggang.config.Config;
+import com.selnolix.huanggang.db.DataBaseHelper;
 import com.selnolix.huanggang.db.RecordUtils;
 import com.selnolix.huanggang.modules.BookInfoActivity;
+import com.selnolix.huanggang.modules.ConfirmDialog;
 import com.youku.player.manager.PlayerManager;
 import com.youku.player.widget.SystemVideoView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,6 +45,16 @@ public class VideoPlayerActivityTest {
 	private ActivityController<VideoPlayerActivity> controller;
 	private VideoPlayerActivity player;
 
+	@Before
+	public void setUp() throws Exception {
+		TvPlayer.install();
+		YoukuRoute.vv.clear();
+		// each test's clock starts anew: so does the player's manager, as in a new process
+		ReflectionHelpers.setStaticField(PlayerManager.class, "mInstance", null);
+		DataBaseHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase()
+				.delete(DataBaseHelper.RECORD_TABLE_NAME, null, null);
+	}
+
 	/** The book's page, its Play pressed, the player started as it asks. */
 	private void play(String showId) throws Exception {
 		Intent book = new Intent(RuntimeEnvironment.getApplication(), BookInfoActivity.class);
@@ -48,11 +64,11 @@ public class VideoPlayerActivityTest {
 		info.findViewById(R.id.play).performClick();
 		controller = Robolectric.buildActivity(VideoPlayerActivity.class, shadowOf(info).getNextStartedActivity()).setup();
 		player = controller.get();
-		run(3000);
+		TvPlayer.run(player.getWindow().getDecorView(), 3000, 100);
 	}
 
 	private void run(long millis) throws InterruptedException {
-		TvPlayer.run(player.getWindow().getDecorView(), millis, 200);
+		TvPlayer.run(player.getWindow().getDecorView(), millis, 500);
 	}
 
 	private void key(int id, int keyCode) {
@@ -77,8 +93,6 @@ public class VideoPlayerActivityTest {
 
 	@Test
 	public void playsTheBookEpisodeByEpisode() throws Exception {
-		TvPlayer.install();
-		YoukuRoute.vv.clear();
 		play("h1yw01");
 		assertEquals("黄冈小状元 语文一年级 第1课", title());
 		assertEquals(PLAYING, PlayerManager.getInstance().getState());
@@ -117,12 +131,33 @@ public class VideoPlayerActivityTest {
 		assertTrue(vv().toString(), vv().contains("end XHH1YW0101"));
 		assertTrue(vv().contains("begin XHH1YW0102"));
 
+		run(30000);
+		assertEquals("黄冈小状元 语文一年级 第3课", title());
+		assertTrue(new RecordUtils().getProgress(player, "XHH1YW0102") > 25000);
+
 		run(5000);
 		controller.pause().stop().destroy();
-		int kept = new RecordUtils().getProgress(player, "XHH1YW0102");
+		int kept = new RecordUtils().getProgress(player, "XHH1YW0103");
 		assertTrue("kept " + kept, kept >= 4000);
 		play("h1yw01");
-		assertEquals("黄冈小状元 语文一年级 第2课", title());
+		assertEquals("黄冈小状元 语文一年级 第3课", title());
 		assertTrue("resumes at " + position(), position() >= kept - 1000);
+	}
+
+	/** Unpaid, the next episode past the free ones asks to buy, as a chosen one does. */
+	@Test
+	public void nextEpisodePastTheFreeOnesAsksToBuy() throws Exception {
+		new RecordUtils().mark(RuntimeEnvironment.getApplication(), "XHH1YW0103", "", "", 26000, "", "h1yw01", 30000);
+		Configuration.gbAllFree = false;
+		try {
+			play("h1yw01");
+			assertEquals("黄冈小状元 语文一年级 第3课", title());
+			run(6000);
+			assertTrue(ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
+			assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			Configuration.gbAllFree = true;
+			controller.pause().stop().destroy();
+		}
 	}
 }
