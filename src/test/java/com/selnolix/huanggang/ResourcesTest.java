@@ -66,6 +66,10 @@ public class ResourcesTest {
 		"activity_add_course: " + HGV + "rv_subject rv_version rv_booklist; TextView text_show_tab text_show_grade text_clear_book"
 				+ " text_clear_subject text_tab text_grade week date; RelativeLayout clear_subject clear_book clear_condition choose_tab"
 				+ " choose_grade finish; ImageView left right",
+		"video_player: Button transparent_button quality_smooth_btn quality_high_btn quality_super_btn quality_original_btn"
+				+ " scale_full_btn scale_resize_btn scale_auto_btn; com.youku.player.widget.YoukuScreenView screen_container;"
+				+ " RelativeLayout setting_layout progress_layout title_layout; ImageView status_img; SeekBar progressbar_videoplayer;"
+				+ " TextView time title speed note; LinearLayout waiting_layout list_layout; " + HGV + "list",
 	};
 
 	@Test
