@@ -41,6 +41,8 @@ public class MD5 {
 			mdTemp = MessageDigest.getInstance("MD5");
 			mdTemp.reset();
 			while ((len = in.read(buf)) > 0) {
+				if (byteNum != -1 && total + len > byteNum)
+					len = (int) (byteNum - total);
 				mdTemp.update(buf, 0, len);
 				if(byteNum==-1)
 					continue;

@@ -34,7 +34,7 @@ public class BaseToolsTest {
 		File f = File.createTempFile("md5", ".txt");
 		Files.write(f.toPath(), new byte[3000]);
 		assertEquals(MD5.get(new byte[3000]), MD5.get(f, -1));
-		assertEquals(MD5.get(new byte[2048]), MD5.get(f, 2000));
+		assertEquals(MD5.get(new byte[2000]), MD5.get(f, 2000));
 	}
 
 	@Test

@@ -373,7 +373,7 @@ public class AddCourseActivity extends Activity implements View.OnClickListener 
 							dialog.show();
 
 						} else {
-							if (mDeleteList != null && mDeleteList.contains(item.getShowid())) {
+							if (mDeleteList != null && mDeleteList.contains(item)) {
 								mDeleteList.remove(item);
 							}
 							item.setSelect(true);
@@ -449,6 +449,7 @@ public class AddCourseActivity extends Activity implements View.OnClickListener 
 					Trace.Info("###" + position);
 
 					resetAllCondition(1);
+					mConditionTab = Constant.DATA_TAB[position];
 					mConfig.setSubject(getApplicationContext(), mConditionSubject);
 					mConfig.setBook(getApplicationContext(), mConditionVersion);
 					mTextTab.setText(Constant.DATA_TAB[position]);
@@ -580,16 +581,16 @@ public class AddCourseActivity extends Activity implements View.OnClickListener 
 			if (mAddList.size() == 0 && mDeleteList.size() == 0) {
 				CommonUi.getInstance().showToast(getApplicationContext(), "您还未做任何修改", Toast.LENGTH_SHORT);
 			} else {
-				if (mAddList.size() > 0) {
-					for (Book book : mAddList) {
-						mCourseDb.insertCourse(getApplicationContext(), book.getShow_vthumburl_hd(), book.getShowid(), mWeek);
-					}
-				}
 				if (mDeleteList.size() > 0) {
 					for (Book book : mDeleteList) {
 						mCourseDb.cancelCourse(getApplicationContext(), book.getShowid(), mWeek);
 					}
 
+				}
+				if (mAddList.size() > 0) {
+					for (Book book : mAddList) {
+						mCourseDb.insertCourse(getApplicationContext(), book.getShow_vthumburl_hd(), book.getShowid(), mWeek);
+					}
 				}
 				CommonUi.getInstance().showToast(getApplicationContext(), "添加完成", Toast.LENGTH_SHORT);
 				UmengWrapper.sendStatistics(this, "CLICK_ADD_FINISH", Constant.sVersionCode);

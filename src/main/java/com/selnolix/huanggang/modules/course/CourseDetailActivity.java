@@ -194,6 +194,7 @@ public class CourseDetailActivity extends Activity implements OnClickListener {
                                 hideDelete(mDeleteView);
                                 if (list.get(size - 1).getShowid() != null) {
                                     list.add(new Book());
+                                    mFullAlert.setVisibility(View.INVISIBLE);
                                 }
                                 list.remove(position);
                                 if (list.size() == 1) {

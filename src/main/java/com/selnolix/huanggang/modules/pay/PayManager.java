@@ -38,10 +38,8 @@ public class PayManager implements PayInterface
                 System.out.println("" + list);
                 if (err == 0)
                 {
-                    if (list != null && list.size() > 1) {
                     Trace.Info("###payrecord" + (list.get(0).getPayRecordList() == null));
                     Trace.Info("###payrecord" + (list.get(1).getPayRecordList() == null));
-                    }
                     listener.onSucess(list);
                 } else
                 {

@@ -86,15 +86,16 @@ public class CourseActivityTest {
 		assertEquals("h3wy01", next(a, BookInfoActivity.class).getStringExtra("show_id"));
 	}
 
-	/** A day's courses: MENU, UP and OK pick one to move, RIGHT moves it, OK saves the order; MENU and OK delete. */
+	/** A full day's courses: MENU, UP and OK pick one to move, RIGHT moves it, OK saves the order; MENU and OK delete, and the day-full note goes. */
 	@Test
 	public void aDaysCoursesMoveAndDelete() {
-		add("2", "h1yw01", "h3wy01", "h7sx01");
+		add("2", "h1yw01", "h3wy01", "h7sx01", "a4", "a5", "a6", "a7", "a8");
 		CourseDetailActivity a = Screens.start(CourseDetailActivity.class,
 				new Intent(app, CourseDetailActivity.class).putExtra("week", "2"));
 		assertEquals("星期一课程", text(a, R.id.backtxt));
 		GridView grid = (GridView) ((ViewPager) a.findViewById(R.id.myviewpager)).getChildAt(0);
-		assertEquals(4, grid.getAdapter().getCount());
+		assertEquals(8, grid.getAdapter().getCount());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.course_full_alert).getVisibility());
 		grid.requestFocus();
 		key(a, KeyEvent.KEYCODE_MENU);
 		key(a, KeyEvent.KEYCODE_DPAD_UP);
@@ -102,10 +103,12 @@ public class CourseActivityTest {
 		key(a, KeyEvent.KEYCODE_DPAD_RIGHT);
 		waitFor(() -> a.findViewById(R.id.move1).getAnimation() == null || a.findViewById(R.id.move1).getAnimation().hasEnded());
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
-		assertEquals(Arrays.asList("h3wy01", "h1yw01", "h7sx01"), day("2"));
+		assertEquals(Arrays.asList("h3wy01", "h1yw01", "h7sx01"), day("2").subList(0, 3));
 		key(a, KeyEvent.KEYCODE_MENU);
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
-		assertEquals(Arrays.asList("h1yw01", "h7sx01"), day("2"));
+		assertEquals(Arrays.asList("h1yw01", "h7sx01"), day("2").subList(0, 2));
+		assertEquals(8, grid.getAdapter().getCount());
+		assertEquals(View.INVISIBLE, a.findViewById(R.id.course_full_alert).getVisibility());
 	}
 
 	/** From the launcher: the timetable, an empty day, then books by level, grade, subject and edition; Finish adds the checked. */
@@ -134,27 +137,32 @@ public class CourseActivityTest {
 		waitFor(() -> a.findViewById(R.id.clear_book).getVisibility() == View.VISIBLE);
 		assertEquals("北师大版", text(a, R.id.text_clear_book));
 		books.getChildAt(0).performClick();
+		a.findViewById(R.id.clear_condition).performClick();
+		assertEquals(app.getString(R.string.middle), text(a, R.id.text_tab));
+		waitFor(() -> books.getChildCount() == 2);
 		a.findViewById(R.id.finish).performClick();
 		assertEquals(Arrays.asList("h7sx01"), day(empty));
 		assertEquals("添加完成", Screens.toast());
 		assertTrue(a.isFinishing());
 	}
 
-	/** A day holds at most 8: with 7, the first check fills it, the next is refused. */
+	/** A day holds at most 8: with 7, one unchecked and checked again stays once, the first check fills it, the next is refused. */
 	@Test
 	public void addCourseStopsAtEightADay() {
-		add("2", "a1", "a2", "a3", "a4", "a5", "a6", "a7");
+		add("2", "a1", "a2", "a3", "a4", "a5", "a6", "h3wy01");
 		Screens.launch();
 		CourseActivity week = Screens.start(CourseActivity.class, new Intent(app, CourseActivity.class));
 		ListView monday = (ListView) week.findViewById(R.id.monday_listview);
 		monday.performItemClick(monday.getChildAt(7), 7, 7);
 		final AddCourseActivity a = Screens.start(AddCourseActivity.class, next(week, AddCourseActivity.class));
 		final HorizontalGridView books = (HorizontalGridView) a.findViewById(R.id.rv_booklist);
-		waitFor(() -> books.getChildCount() > 1);
+		waitFor(() -> books.getChildCount() > 2);
+		books.getChildAt(2).performClick();
+		books.getChildAt(2).performClick();
 		books.getChildAt(0).performClick();
 		books.getChildAt(1).performClick();
 		assertEquals(app.getString(R.string.alert_note), text(ShadowDialog.getLatestDialog().findViewById(R.id.note)));
 		a.findViewById(R.id.finish).performClick();
-		assertEquals(8, day("2").size());
+		assertEquals(Arrays.asList("a1", "a2", "a3", "a4", "a5", "a6", "h3wy01", "z3f2a1"), day("2"));
 	}
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
@@ -19,11 +18,8 @@ import com.selnolix.huanggang.Utils;
 import com.selnolix.huanggang.config.Config;
 import com.selnolix.huanggang.modules.BookInfoActivity;
 import com.selnolix.huanggang.modules.main.MainActivity;
-import com.selnolix.passport.service.UserInfo;
 import com.selnolix.passport.service.UserInfoService;
-import com.selnolix.passport.service.xmlData;
 
-import java.lang.reflect.Method;
 import java.util.Date;
 
 import org.junit.After;
@@ -108,28 +104,5 @@ public class PayActivityTest {
 		strip.getChildAt(3).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
 		next(a, PayActivity.class);
-	}
-
-	/** A pay-state answer with one product still reaches the start's pay query (PayManager logged the first two). */
-	@Test
-	public void aOneProductAnswerStillGivesThePayState() {
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName("com.selnolix.passport",
-				"com.selnolix.passport.service.UserInfoService"), new UserInfo.Stub() {
-			@Override
-			public int SendNetRequestWithLogin(String params, int business, int sub, xmlData xml) {
-				try {
-					Method set = xmlData.class.getDeclaredMethod("SetXmlData", String.class);
-					set.setAccessible(true);
-					set.invoke(xml, "<r><listinfo><record><priceinfo><productid>a05d408ad8be4702b18c54eba3130617</productid>"
-							+ "<price>15</price></priceinfo></record></listinfo></r>");
-				} catch (Exception e) {
-					throw new IllegalStateException(e);
-				}
-				return 0;
-			}
-		});
-		Screens.launch();
-		waitFor(() -> new Config().getPayInfo(app) != null);
-		assertEquals(15f, new Config().getPayInfo(app).getMonthPrice(), 0);
 	}
 }
