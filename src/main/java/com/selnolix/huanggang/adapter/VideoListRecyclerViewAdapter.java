@@ -160,7 +160,13 @@ public class VideoListRecyclerViewAdapter extends RecyclerView.Adapter<VideoList
         ImageLoader imageLoader = VolleySingleton.getInstance(mContext).getImageLoader();
         ImageLoader.ImageListener listerner = ImageLoader.getImageListener(
                 imageview, (R.drawable.video_item_default), R.drawable.video_item_default);
-        return imageLoader.get(url, listerner).getBitmap();
+        Object previous = imageview.getTag(R.id.img);
+        if (previous instanceof ImageLoader.ImageContainer) {
+            ((ImageLoader.ImageContainer) previous).cancelRequest();
+        }
+        ImageLoader.ImageContainer container = imageLoader.get(url, listerner);
+        imageview.setTag(R.id.img, container);
+        return container.getBitmap();
     }
 
     public void setVideoList(List<MyVideoInfo> list) {
