@@ -40,6 +40,9 @@ public class CourseTableUtils implements ICourseUtils {
 				list.add(book);
 			}
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		db.close();
 		return list;
 	}
@@ -99,6 +102,9 @@ public class CourseTableUtils implements ICourseUtils {
 						.getColumnIndex(DataBaseHelper.COURSE_TABLE_FIELD_WEEK)));
 			}
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		db.close();
 		return list.size() > 0 ? list : null;
 	}
@@ -122,6 +128,9 @@ public class CourseTableUtils implements ICourseUtils {
 				list.add(cursor.getString(cursor
 						.getColumnIndex(DataBaseHelper.COURSE_TABLE_FIELD_WEEK)));
 			}
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		db.close();
 		return list.size() > 0;
