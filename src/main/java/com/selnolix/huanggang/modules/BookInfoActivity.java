@@ -339,13 +339,26 @@ public class BookInfoActivity extends Activity implements View.OnClickListener, 
 			if(mVideoListStatus.getStatus()!=null && mVideoListStatus.getStatus().equals("success")){
 				if(mVideoListStatus.getResults()==null || mVideoListStatus.getResults().size() == 0){
 					Trace.Debug("重新获取视频列表数据");
-					mVideoListStatus = BookUtils.getVideoList(mShowId);
-					if(mVideoListStatus == null || mVideoListStatus.getStatus()==null || !mVideoListStatus.getStatus().equals("success")
-							|| mVideoListStatus.getResults() == null || mVideoListStatus.getResults().size() == 0){
-						CommonUi.getInstance().showToast(getApplicationContext(), R.string.load_data_faile, 0);
-						finish();
-						return;
-					}
+					new Thread(new Runnable() {
+						@Override
+						public void run() {
+							final VideoList list = BookUtils.getVideoList(mShowId);
+							mMyHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									if(list == null || list.getStatus()==null || !list.getStatus().equals("success")
+											|| list.getResults() == null || list.getResults().size() == 0){
+										CommonUi.getInstance().showToast(getApplicationContext(), R.string.load_data_faile, 0);
+										finish();
+										return;
+									}
+									mVideoListStatus = list;
+									updateUI();
+								}
+							});
+						}
+					}).start();
+					return;
 				}
 
 				mAdapter.setVideoList(mVideoListStatus.getResults());
