@@ -221,8 +221,17 @@ public class FavActivity extends Activity implements View.OnClickListener {
 	            	isDelete=false;
 	            	hideDelete(mDeleteView);
 	            	mFavList = mDB.getFavBookList(FavActivity.this);
-	            	mAdapterArray.get(mFlag).setVideoList(mFavList);
-	            	mAdapterArray.get(mFlag).notifyDataSetChanged();
+	            	if (Math.ceil(mFavList.size() / FAV_PAGE_SIZE) == mAdapterArray.size()) {
+	            		for (FavListGridViewAdapter adapter : mAdapterArray) {
+	            			int start = adapter.mPage * FavListGridViewAdapter.FAV_PAGE_SIZE;
+	            			adapter.setVideoList(new ArrayList<Book>(mFavList.subList(start, Math.min(start + FavListGridViewAdapter.FAV_PAGE_SIZE, mFavList.size()))));
+	            			adapter.notifyDataSetChanged();
+	            		}
+	            	} else {
+	            		int current = viewPager.getCurrentItem();
+	            		loadFavList();
+	            		viewPager.setCurrentItem(current);
+	            	}
 	            	if(mFavList.size()<=10){
 	      			  mLeft.setVisibility(View.INVISIBLE);
 	      			  mRight.setVisibility(View.INVISIBLE);

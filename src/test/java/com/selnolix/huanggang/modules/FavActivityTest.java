@@ -9,11 +9,13 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.Adapter;
 import android.widget.GridView;
 
 import com.selnolix.huanggang.R;
 import com.selnolix.huanggang.Screens;
 import com.selnolix.huanggang.db.FavTableUtils;
+import com.selnolix.huanggang.model.Book;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,5 +49,24 @@ public class FavActivityTest {
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		assertFalse(favs.isFav(app, "h7sx01"));
 		assertEquals(1, grid.getAdapter().getCount());
+	}
+
+	/** A delete on the first page moves the second page's first favourite up onto it. */
+	@Test
+	public void deleteRefillsEachPage() {
+		FavTableUtils favs = new FavTableUtils();
+		for (int i = 1; i <= 14; i++) {
+			favs.insertFav(app, "http://img/" + i, "s" + i);
+		}
+		FavActivity a = Screens.start(FavActivity.class, new Intent(app, FavActivity.class));
+		ViewPager pager = (ViewPager) a.findViewById(R.id.myviewpager);
+		GridView first = (GridView) pager.getChildAt(0);
+		first.requestFocus();
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		first.performItemClick(first.getChildAt(0), 0, 0);
+		assertEquals(12, first.getAdapter().getCount());
+		Adapter second = ((GridView) pager.getChildAt(1)).getAdapter();
+		assertEquals(1, second.getCount());
+		assertEquals("s1", ((Book) second.getItem(0)).getShowid());
 	}
 }
