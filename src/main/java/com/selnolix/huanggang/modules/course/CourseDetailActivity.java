@@ -517,7 +517,7 @@ public class CourseDetailActivity extends Activity implements OnClickListener {
                                     return true;
                                 } else if (isMoveModel) {// 移动
 
-                                    if (mMovePosition > 0) {
+                                    if (mMovePosition > 0 && mMovePosition != 6) {
 
                                         if (mMovePosition == 7) {
                                             TranslateAnimation anim = new TranslateAnimation(0, -262, 0, 0);

@@ -105,6 +105,13 @@ public class CourseActivityTest {
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
 		assertEquals(Arrays.asList("h3wy01", "h1yw01", "h7sx01"), day("2").subList(0, 3));
 		key(a, KeyEvent.KEYCODE_MENU);
+		key(a, KeyEvent.KEYCODE_DPAD_UP);
+		grid.performItemClick(grid.getChildAt(6), 6, 6);
+		key(a, KeyEvent.KEYCODE_DPAD_LEFT); // the second row's first place keeps its row
+		waitFor(() -> a.findViewById(R.id.move1).getAnimation() == null || a.findViewById(R.id.move1).getAnimation().hasEnded());
+		grid.performItemClick(grid.getChildAt(6), 6, 6);
+		assertEquals(Arrays.asList("a6", "a7"), day("2").subList(5, 7));
+		key(a, KeyEvent.KEYCODE_MENU);
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		assertEquals(Arrays.asList("h1yw01", "h7sx01"), day("2").subList(0, 2));
 		assertEquals(8, grid.getAdapter().getCount());
