@@ -997,6 +997,7 @@ public class VideoPlayerActivity extends Activity {
 				mRecordDuration = 0;
 				mYoukuVideoPlayer.getVideoList().get(mLastVideoIndex).setStartPosition(mCurrentPos / 1000);
 			}
+			mLastVideoIndex = miVideoIndex;
 			if (mbComplete) {
 				miVideoIndex++;
 				if (miVideoIndex < mVideoInfoList.size()) {

@@ -144,6 +144,19 @@ public class VideoPlayerActivityTest {
 		assertTrue("resumes at " + position(), position() >= kept - 1000);
 	}
 
+	/** An episode chosen from the list keeps its own progress when it plays to its end. */
+	@Test
+	public void aChosenEpisodeRecordsItsOwnProgress() throws Exception {
+		play("h1yw01");
+		((ViewGroup) player.findViewById(R.id.list)).getChildAt(1).performClick();
+		run(3000);
+		assertEquals("黄冈小状元 语文一年级 第2课", title());
+		run(30000);
+		assertEquals("黄冈小状元 语文一年级 第3课", title());
+		assertTrue(new RecordUtils().getProgress(player, "XHH1YW0102") > 25000);
+		controller.pause().stop().destroy();
+	}
+
 	/** Unpaid, the next episode past the free ones asks to buy, as a chosen one does. */
 	@Test
 	public void nextEpisodePastTheFreeOnesAsksToBuy() throws Exception {
