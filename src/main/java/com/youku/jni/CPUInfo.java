@@ -130,37 +130,37 @@ public class CPUInfo {
 
 	private void setFeatures(String f) {
 		if (f.contains("swp")) {
-			mFeatures += SWP;
+			mFeatures |= SWP;
 		}
 		if (f.contains("half")) {
-			mFeatures += HALF;
+			mFeatures |= HALF;
 		}
 		if (f.contains("thumb")) {
-			mFeatures += THUMB;
+			mFeatures |= THUMB;
 		}
 		if (f.contains("fastmult")) {
-			mFeatures += FASTMULT;
+			mFeatures |= FASTMULT;
 		}
 		if (f.contains("vfp")) {
-			mFeatures += VFP;
+			mFeatures |= VFP;
 		}
 		if (f.contains("edsp")) {
-			mFeatures += EDSP;
+			mFeatures |= EDSP;
 		}
 		if (f.contains("vfpv3")) {
-			mFeatures += VFPV3;
+			mFeatures |= VFPV3;
 		}
 		if (f.contains("vfpv3d16")) {
-			mFeatures += VFPV3D16;
+			mFeatures |= VFPV3D16;
 		}
 		if (f.contains("vfpv3d32")) {
-			mFeatures += VFPV3D32;
+			mFeatures |= VFPV3D32;
 		}
 		if (f.contains("neon")) {
-			mFeatures += NEON;
+			mFeatures |= NEON;
 		}
 		if (f.contains("java")) {
-			mFeatures += JAVA;
+			mFeatures |= JAVA;
 		}
 
 	}
