@@ -134,17 +134,19 @@ public class MediaCodecPlayer {
 			LG.d(TAG, "Close error");
 			return flag;
 		}
-		for (int i = 0; i < inputBuffers.length; i++) {
+		for (int i = 0; inputBuffers != null && i < inputBuffers.length; i++) {
 			if (inputBuffers[i] != null) {
 				inputBuffers[i].clear();
 			}
 		}
-		for (int i = 0; i < outputBuffers.length; i++) {
+		for (int i = 0; outputBuffers != null && i < outputBuffers.length; i++) {
 			if (outputBuffers[i] != null) {
 				outputBuffers[i].clear();
 			}
 		}
-		decoder.flush();
+		if (inputBuffers != null) {
+			decoder.flush();
+		}
 		decoder.stop();
 		decoder.release();
 		inputBuffers = null;
