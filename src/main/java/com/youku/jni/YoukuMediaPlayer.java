@@ -327,6 +327,7 @@ public class YoukuMediaPlayer implements Handler.Callback {
 		mLastSec = msec;
 		State = 4;
 
+		synchronized (YoukuMediaPlayer.class) {
 		if(null == mSeekTimer)
 			mSeekTimer = new Timer();
 		if(null != mTimerTask)
@@ -335,6 +336,7 @@ public class YoukuMediaPlayer implements Handler.Callback {
 		mTimerTask = new MyTimerTask();
 		if(null != mSeekTimer)
 			mSeekTimer.schedule(mTimerTask, 200);
+		}
 		return true;
 	}
 	
@@ -342,8 +344,12 @@ public class YoukuMediaPlayer implements Handler.Callback {
 		@Override
 		public void run() {
 			doSeek(mLastSec);
-			mSeekTimer.cancel();
-			mSeekTimer = null;
+			synchronized (YoukuMediaPlayer.class) {
+				if (mTimerTask == this && null != mSeekTimer) {
+					mSeekTimer.cancel();
+					mSeekTimer = null;
+				}
+			}
 		}		
 	}
 	
