@@ -31,7 +31,10 @@ public class BufferedTSTask extends AsyncTask {
 			 
 			 
 			System.out.println("--buffered:"+MainActivity.currentSegIndex+" "+seg.index);
-			downloadTS1(seg.url, tmpFile.getAbsolutePath());
+			if(!downloadTS1(seg.url, tmpFile.getAbsolutePath())){
+				tmpFile.delete();
+				return null;
+			}
 			 
 			
 			Message msg = new Message();
