@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -59,6 +60,13 @@ public class MainActivityTest {
 				+ "#EXTINF:1\nts/003.ts\n#EXT-X-ENDLIST\n", new String(Files.readAllBytes(new File(cache, "ts.m3u8").toPath()), "UTF-8"));
 		assertArrayEquals(Files.readAllBytes(StandInServer.data("m3u8/segment.ts").toPath()),
 				Files.readAllBytes(new File(cache, "ts/003.ts").toPath()));
+	}
+
+	@Test
+	public void aMasterPlaylistWithoutTheHd2VariantIsAParseError() throws Exception {
+		MainActivity.m3u8Url = System.getProperty("m3u8.youku_host") + "/player/getM3U8/vid/XNTczNTI2NDEy/hd2/v.m3u8";
+		activity.findViewById(R.id.button1).performClick();
+		waitFor(() -> "解析错误".equals(ShadowToast.getTextOfLatestToast()), 5);
 	}
 
 	@Test
