@@ -191,10 +191,11 @@ public class DownloadTSTask extends AsyncTask {
 					    	msg.what=ErrorCode.DOWNLOAD_ERROR;
 					    	msg.obj="sd卡存储空间不足";
 					    	mHandler.sendMessage(msg);
+					    	return false;
 				    	}		        	
 			        } 
 				  
-					return true;
+					return MainActivity.sdPath != null;
 					
 	        } catch (Exception e) {
 	        	System.out.println("---Read InputStream Exception:");
