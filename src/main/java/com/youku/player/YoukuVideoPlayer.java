@@ -234,7 +234,7 @@ public class YoukuVideoPlayer {
 	}
 
 	public List<VideoInfo.LanguageBean> getLanguages() {
-		if (mDataSource != null) {
+		if (mDataSource != null && mDataSource.getCurrentItem() != null) {
 			return mDataSource.getCurrentItem().getLanguages();
 		}
 		return null;
