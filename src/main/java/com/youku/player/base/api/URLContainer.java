@@ -182,7 +182,7 @@ public class URLContainer {
 		String cpu = String.valueOf(SystemInfo.getCPUMaxFreq()/1000);
 		String mem = String.valueOf(SystemInfo.getAppMem()/1024L);
 		String model=SystemInfo.getDeviceModel();
-		String platform=Build.CPU_ABI+"%124"+Build.CPU_ABI2;
+		String platform=Build.CPU_ABI+"%7C"+Build.CPU_ABI2;
 		StringBuilder sb=new StringBuilder();
 		sb.append(URLContainer.YOUKU_WIRELESS_ACC_ABILITY_DOMAIN);
 		sb.append("/switch.php");
