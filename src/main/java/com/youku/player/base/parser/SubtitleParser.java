@@ -72,7 +72,7 @@ public class SubtitleParser {
             LG.d(TAG, "parserSubtitle : ");
             if (parserInfo != null) {
                 subtitleContent = parserInfo.results;
-                LG.d(TAG, "subtitleContent : " + subtitleContent.toString());
+                LG.d(TAG, "subtitleContent : " + subtitleContent);
             }
         }
     }
