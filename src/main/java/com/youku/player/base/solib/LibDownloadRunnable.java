@@ -120,7 +120,8 @@ public class LibDownloadRunnable implements Runnable {
                         }
                     }
                     inputStream = connection.getInputStream();
-                    outStream = new FileOutputStream(outputFile, true);
+                    outStream = new FileOutputStream(outputFile,
+                            connection.getResponseCode() == HttpURLConnection.HTTP_PARTIAL);
                     byte[] buffer = new byte[CACHE_SIZE];
                     int len;
                     while ((len = inputStream.read(buffer, 0, CACHE_SIZE)) != -1) {
