@@ -242,7 +242,11 @@ public class YoukuPlayerManager implements DownloadLibComfirmListener {
             ZipEntry zipEntry = null;
             while ((zipEntry = zipIS.getNextEntry()) != null) {
                 String name = zipEntry.getName();
-                os = new FileOutputStream(new File(saveDir + File.separator + name));
+                File outFile = new File(saveDir + File.separator + name);
+                if (!outFile.getCanonicalPath().startsWith(new File(saveDir).getCanonicalPath() + File.separator)) {
+                    throw new IOException("invalid zip entry: " + name);
+                }
+                os = new FileOutputStream(outFile);
                 is = zipFile.getInputStream(zipEntry);
                 int length = 1024;
                 byte[] buffer = new byte[length];
@@ -362,7 +366,7 @@ public class YoukuPlayerManager implements DownloadLibComfirmListener {
                 int version = YoukuMediaPlayer.getInstance().getDLLVersion();
                 saveVersion(getAppVersion(mContext), version);
                 libloadListener.onLoadResult(true);
-            } catch (Exception e) {
+            } catch (Throwable e) {
                 e.printStackTrace();
                 libloadListener.onLoadResult(false);
             }
