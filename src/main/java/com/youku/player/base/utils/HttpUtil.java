@@ -124,6 +124,10 @@ public class HttpUtil {
 				retCode = SUCCESS;
 			} else {
 				// other status codes are returned as they are
+				HttpEntity errEntity = response.getEntity();
+				if (errEntity != null) {
+					in = errEntity.getContent();
+				}
 				return rc;
 			}
 		} catch (ConnectTimeoutException ee) {
