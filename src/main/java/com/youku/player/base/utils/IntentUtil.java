@@ -19,7 +19,7 @@ public class IntentUtil {
 						if (!second.getExtras().containsKey(key)) {
 							return false;
 						}
-						if (!first.getExtras().get(key).equals(second.getExtras().get(key))) {
+						if (first.getExtras().get(key) == null ? second.getExtras().get(key) != null : !first.getExtras().get(key).equals(second.getExtras().get(key))) {
 							return false;
 						}
 					}
@@ -27,7 +27,7 @@ public class IntentUtil {
 						if (!first.getExtras().containsKey(key2)) {
 							return false;
 						}
-						if (!second.getExtras().get(key2).equals(first.getExtras().get(key2))) {
+						if (second.getExtras().get(key2) == null ? first.getExtras().get(key2) != null : !second.getExtras().get(key2).equals(first.getExtras().get(key2))) {
 							return false;
 						}
 					}
