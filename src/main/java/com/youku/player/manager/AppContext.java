@@ -91,6 +91,8 @@ public class AppContext implements Observer {
 		_context.registerReceiver(mNetworkObserver, filter);
 		PlayerNetwork.NetworkObservable.getInstance().addObserver(this);
 		DeviceConstants.initInstance(_context);
+		registerScreenStateReceiver();
+		initScreenState();
 	}
 
 	public static AppContext getInstance() {
@@ -163,6 +165,9 @@ public class AppContext implements Observer {
 	public void release() {
 		if (mNetworkObserver != null) {
 			_context.unregisterReceiver(mNetworkObserver);
+		}
+		if (mScreenStateReceiver != null) {
+			_context.unregisterReceiver(mScreenStateReceiver);
 		}
 		PlayerNetwork.NetworkObservable.getInstance().deleteObserver(this);
 	}
@@ -318,13 +323,15 @@ public class AppContext implements Observer {
 	private boolean isScreenLocked = false;
 	private int mScreenState = SCREEN_STATE_USER_PRESENT;
 
+	private ScreenStateReceiver mScreenStateReceiver;
+
 	private void registerScreenStateReceiver() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Intent.ACTION_SCREEN_ON);
 		filter.addAction(Intent.ACTION_SCREEN_OFF);
 		filter.addAction(Intent.ACTION_USER_PRESENT);
-		ScreenStateReceiver receiver = new ScreenStateReceiver();
-		_context.registerReceiver(receiver, filter);
+		mScreenStateReceiver = new ScreenStateReceiver();
+		_context.registerReceiver(mScreenStateReceiver, filter);
 	}
 
 	public boolean isScreenLocked() {
