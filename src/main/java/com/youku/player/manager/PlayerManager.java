@@ -1251,7 +1251,7 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 		LG.d(TAG, "onAdStart :: mAdPlayer : " + mAdPlayer + " , mAdPlayer.needPlay() : " + mAdPlayer.needPlay());
 		if (mAdPlayer != null && mAdPlayer.needPlay()) {
 			if (mAdPlayer.needContinuePlay()) {
-				return true;
+				mAdPlayer.loadAd(mAdPlayer.currentPlayUrl, mAdPlayer.postion);
 			} else {
 				mAdPlayer.onInit(mPlayInfo.mOadAdvertUrl);
 			}
@@ -1262,6 +1262,8 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 				sendNotifyEvent(8388873, getDuration() - getCurrentPosition());
 			    return true;
 			}			
+			releaseAdPlayer();
+			mAdPlayer.release();
 		}
 
 		return false;
