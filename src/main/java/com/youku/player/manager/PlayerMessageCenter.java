@@ -8,6 +8,7 @@ import com.youku.player.player.BasePlayer;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 全局的播放事件回调 
@@ -19,8 +20,8 @@ public class PlayerMessageCenter implements PlayEvent.OnEventListener, DisplayEv
     private static PlayerMessageCenter mInstance;
 
     private PlayerMessageCenter() {
-        mPELs = Collections.synchronizedList(new ArrayList<PlayEvent.OnEventListener>());
-        mDELs = Collections.synchronizedList(new ArrayList<DisplayEvent.OnEventListener>());
+        mPELs = new CopyOnWriteArrayList<PlayEvent.OnEventListener>();
+        mDELs = new CopyOnWriteArrayList<DisplayEvent.OnEventListener>();
     }
 
     /***
