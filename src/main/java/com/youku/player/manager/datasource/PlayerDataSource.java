@@ -492,8 +492,8 @@ public final class PlayerDataSource implements DataSource {
      * wait when puased.
      */
     protected void waitPaused() {
-        if (bPaused.get()) {
-            synchronized (lockPaused) {
+        synchronized (lockPaused) {
+            if (bPaused.get()) {
                 try {
                     LG.d("YoukuPlayerDataSource", "threadGet wait lockPaused");
                     lockPaused.wait();
@@ -713,7 +713,8 @@ public final class PlayerDataSource implements DataSource {
 
     @Override
     public LanguageBean getLanguage() {
-        List<LanguageBean> languages = currentItem.getLanguages();
+        PlayItem item = getCurrentItem();
+        List<LanguageBean> languages = item == null ? null : item.getLanguages();
         if (languages != null && languages.size() > 0) {
             if (language == null || !languages.contains(language)) {
                 language = languages.get(0);
