@@ -18,9 +18,12 @@ import com.youku.player.manager.AppContext;
 import com.youku.player.manager.MediaResource.Quality;
 import com.youku.player.manager.PlayDataParams;
 import com.youku.player.manager.PlayInfo;
+import com.youku.player.player.SystemPlayer;
 import com.youku.player.setting.PlayerSettings;
 import com.youku.player.statis.vv.Track;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
 
@@ -57,6 +60,19 @@ public class YoukuVideoPlayerTest {
 		assertEquals(0, params.mPlayerTypes.hd2); // the system player for every quality
 		assertTrue(AppContext.getInstance().config.isValidData());
 		assertTrue(URLContainer.commmonParams, URLContainer.commmonParams.startsWith("pid=" + Constant.pid + "&guid=" + params.GUID));
+	}
+
+	/** A source the system player can't open goes to its error listener. */
+	@Test
+	public void aSourceTheSystemPlayerCannotOpenIsAnError() throws Exception {
+		initialise();
+		List<Integer> errors = new ArrayList<Integer>();
+		SystemPlayer player = new SystemPlayer();
+		player.setMode(1);
+		player.setOnErrorListener((mp, what, extra) -> errors.add(what));
+		player.play("http://videos.example/a.mp4", 0, 0, true, 0, null);
+		assertEquals(1, errors.size());
+		player.release();
 	}
 
 	@Test

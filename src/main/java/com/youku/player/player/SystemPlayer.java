@@ -261,12 +261,15 @@ public class SystemPlayer extends BasePlayer {
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
             LG.d("news_test", e.getMessage());
+            throw e;
         } catch (IllegalStateException e) {
             e.printStackTrace();
             LG.d("news_test", e.getMessage());
+            throw e;
         } catch (IOException e) {
             e.printStackTrace();
             LG.d("news_test", e.getMessage());
+            throw e;
         }
         mStartPos = startPos;
     }
