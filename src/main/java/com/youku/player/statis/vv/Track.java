@@ -428,7 +428,7 @@ public class Track {
 			float position = playLoadingPosition / 1000f;
 			LG.e(TAG, "onPlayLoadingEnd loadingTime=" + playLoadingTime
 					+ " loadingPosition=" + position);
-			if (playLoadingTime < 0 || position < 0) {
+			if (playLoadingStartTime == 0 || playLoadingTime < 0 || position < 0) {
 				return;
 			} else {
 				playLoadingEvents += String.format(Locale.CHINA, "%.2f",
