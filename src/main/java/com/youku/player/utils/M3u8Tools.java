@@ -163,11 +163,11 @@ public class M3u8Tools {
                         isINFStart = true;
                     } else if (isINFStart) {
                         // 已是完整地址，无需生成本地m3u8
-                        if (ver.startsWith(HTTP_PREFIX)) {
+                        if (ver.startsWith(HTTP_PREFIX) || ver.startsWith("https://")) {
                             m3u8List.clear();
                             break;
                         }
-                        ver = prefix + ver;
+                        ver = ver.startsWith("/") ? prefix + ver : new URL(new URL(remoteUri), ver).toString();
                         isINFStart = false;
                     }
 
