@@ -13,6 +13,10 @@ public class APN {
 		this.proxy = proxy;
 	}
 
+	public String getPort() {
+		return port;
+	}
+
 	public void setPort(String port) {
 		this.port = port;
 	}

@@ -84,7 +84,15 @@ public class NetworkHelpers {
     public static String convert2ApnUrl(Context ctx, String orgUrl) {
         Uri schedule = Uri.parse(orgUrl);
         String host = schedule.getHost();
-        String proxy = queryPreferedApn(ctx).getProxy();
-        return orgUrl.replaceAll(host, proxy);
+        APN apn = queryPreferedApn(ctx);
+        String proxy = apn.getProxy();
+        if (host == null || proxy == null || proxy.length() == 0) {
+            return orgUrl;
+        }
+        String port = apn.getPort();
+        if (port != null && port.length() > 0) {
+            proxy = proxy + ":" + port;
+        }
+        return schedule.buildUpon().encodedAuthority(proxy).build().toString();
     }
 }
