@@ -276,7 +276,7 @@ public class FileOperations {
 			int ret=0;
 			Comparator<Object> cmp = Collator.getInstance(Locale.CHINA);
 			if(o1.isDirectory()&&o2.isDirectory()){
-				ret=cmp.compare(o1.getName(), o2.getName());
+				ret=ascend?cmp.compare(o1.getName(), o2.getName()):cmp.compare(o2.getName(), o1.getName());
 			}else if(o1.isDirectory()&&!o2.isDirectory()){
 				ret=-1;
 			}else if(!o1.isDirectory()&&o2.isDirectory()){
@@ -317,7 +317,7 @@ public class FileOperations {
 						rx=r.substring(rn_s.length());
 					}else{
 						Constant.innerTrace("正常比较1");
-						return cmp.compare(o1.getName(), o2.getName());
+						return ascend?cmp.compare(o1.getName(), o2.getName()):cmp.compare(o2.getName(), o1.getName());
 					}
 				}catch(NumberFormatException e){
 					return cmp.compare(o1.getName(), o2.getName());
@@ -521,6 +521,7 @@ public class FileOperations {
 				is=urlConn.getInputStream();
 				boolean ret=writeData2File(savePath, is);
 				if(!ret){
+					file.delete();
 					return -1;//无法创建文件
 				}else{
 					return 0;//下载完毕

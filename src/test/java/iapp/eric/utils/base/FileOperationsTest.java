@@ -57,7 +57,7 @@ public class FileOperationsTest {
 		fo.Sorter(list, FileOperations.SortordType.SORT_BY_NAME, true);
 		assertArrayEquals(new String[] {"b", "c", "01 intro.lrc", "track2.mp3", "track10.mp3"}, names(list));
 		fo.Sorter(list, FileOperations.SortordType.SORT_BY_NAME, false);
-		assertArrayEquals(new String[] {"b", "c", "01 intro.lrc", "track10.mp3", "track2.mp3"}, names(list));
+		assertArrayEquals(new String[] {"c", "b", "track10.mp3", "track2.mp3", "01 intro.lrc"}, names(list));
 		fo.Sorter(list, FileOperations.SortordType.SORT_BY_SIZE, true);
 		assertArrayEquals(new String[] {"track2.mp3", "01 intro.lrc", "track10.mp3"}, names(java.util.Arrays.copyOfRange(list, 2, 5)));
 		fo.Sorter(list, FileOperations.SortordType.SORT_BY_TYPE, true);
