@@ -35,6 +35,7 @@ public class Gps {
 		Constant.innerTrace("最好的位置提供者是:"+provider);
 
 		//让位置管理者找到当前我们所选择的最准确的位置提供者了,如果有变化,则重新获取最新的位置信息
+		if(provider==null) return;
 		locationManager.requestLocationUpdates(provider,10000L,100.0F,locationListener);
 
 
