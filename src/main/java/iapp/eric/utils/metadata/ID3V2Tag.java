@@ -185,6 +185,8 @@ public class ID3V2Tag {
                         }
                         i++;
                     }
+                } else {
+                    descriptionLen = 2;
                 }
             }
         }
@@ -209,7 +211,7 @@ public class ID3V2Tag {
                     index++;
                 } else {
                     try {
-                        mimeType = new String(data, index, j, MIME_ENCODING);
+                        mimeType = new String(data, index, j - 1, MIME_ENCODING);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -286,7 +288,11 @@ public class ID3V2Tag {
         //2: Description must start from textEncoding flag
         int descriptionLen = parseDescriptionLength(Mp3.subBytes(data, index, data.length - 1), data.length - 1, textEncoding);
         if (textEncoding.equalsIgnoreCase(TextEncodingType[1])) {
-            description = new String(data, 3, descriptionLen);
+            try {
+                description = new String(data, 1, descriptionLen, textEncoding);
+            } catch (UnsupportedEncodingException e) {
+                description = "";
+            }
 
             index = descriptionLen + 2 + 1;
         } else {
@@ -339,7 +345,11 @@ public class ID3V2Tag {
         //2: Description must start from textEncoding flag
         int descriptionLen = parseDescriptionLength(Mp3.subBytes(data, index, data.length - 1), data.length - 1, textEncoding);
         if (textEncoding.equalsIgnoreCase(TextEncodingType[1])) {
-            description = new String(data, 3, descriptionLen);
+            try {
+                description = new String(data, 1, descriptionLen, textEncoding);
+            } catch (UnsupportedEncodingException e) {
+                description = "";
+            }
 
             index = descriptionLen + 2 + 1;
         } else {
@@ -495,6 +505,13 @@ public class ID3V2Tag {
                 uslt.lyrics.add(content);
             } else {
                 s++;
+            }
+        }
+        if (index < data.length) {
+            try {
+                uslt.lyrics.add(new String(data, index, data.length - index, textEncoding));
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
