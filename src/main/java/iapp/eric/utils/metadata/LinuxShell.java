@@ -92,9 +92,10 @@ public class LinuxShell {
     }
 
     public Result doLS(String absPath) throws IOException, InterruptedException{
-        String[] cmds = {"ls", "-l", absPath.equals("/") ? "" : absPath};
+        String[] cmds = {"ls", "-l", absPath};
         Result result = new Result();
         Process progess = mShell.exec(cmds);
+        String output = readOutput(progess);
 
         if (progess.waitFor() != 0) {
             result.type = Result.TYPE.FAILURE;
@@ -104,7 +105,7 @@ public class LinuxShell {
         } else {
             //Successful!
             result.type = Result.TYPE.SUCCESS;
-            result.data = null;
+            result.data = output;
         }
 
         return result;
@@ -114,6 +115,7 @@ public class LinuxShell {
         String[] cmds = {"du", "-s", absPath};
         Result result = new Result();
         Process progess = mShell.exec(cmds);
+        String output = readOutput(progess);
 
         if (progess.waitFor() != 0) {
             result.type = Result.TYPE.FAILURE;
@@ -123,7 +125,7 @@ public class LinuxShell {
         } else {
             //Successful!
             result.type = Result.TYPE.SUCCESS;
-            result.data = null;
+            result.data = output;
         }
 
         return result;
@@ -167,9 +169,21 @@ public class LinuxShell {
         return result;
     }
 
+    private static String readOutput(Process process) throws IOException {
+        BufferedReader br = new BufferedReader(new InputStreamReader(process.getInputStream()));
+        StringBuilder sb = new StringBuilder();
+        String line;
+        while ((line = br.readLine()) != null) {
+            if (sb.length() > 0) sb.append('\n');
+            sb.append(line);
+        }
+        return sb.toString();
+    }
+
     public Result doCommand(String[] Cmd) throws IOException, InterruptedException{
         Result result = new Result();
         Process progess = mShell.exec(Cmd);
+        String output = readOutput(progess);
 
         if (progess.waitFor() != 0) {
             result.type = Result.TYPE.FAILURE;
@@ -179,7 +193,7 @@ public class LinuxShell {
         } else {
             //Successful!
             result.type = Result.TYPE.SUCCESS;
-            result.data = null;
+            result.data = output;
         }
 
         return result;

@@ -26,6 +26,8 @@ public class LinuxShellTest {
 		assertEquals(Result.TYPE.SUCCESS, sh.doLn(d + "/b/y.lrc", d + "/z.lrc").type);
 		assertTrue(Files.isSymbolicLink(new File(d, "z.lrc").toPath()));
 		assertEquals(Result.TYPE.SUCCESS, sh.doLS(d).type);
+		assertTrue(((String) sh.doLS(d).data).contains("z.lrc"));
+		assertEquals(Result.TYPE.SUCCESS, sh.doLS("/").type);
 		assertEquals(Result.TYPE.SUCCESS, sh.doDU(d).type);
 		assertEquals(Result.TYPE.SUCCESS, sh.doDelete(d + "/a").type);
 		assertEquals(Result.TYPE.SUCCESS, sh.doCommand(new String[] {"test", "-f", d + "/b/y.lrc"}).type);
