@@ -72,8 +72,8 @@ public class Mp3 {
             if (getTagID3V2() == null || getTagID3V2().getTagFrame() == null
                     || getTagID3V2().getTagFrame().get("TPE1") == null
                     || getTagID3V2().getTagFrame().get("TALB") == null
-                    || ((ID3V2Frame) getTagID3V2().getTagFrame().get("TPE1")).toString() == ""
-                    || ((ID3V2Frame) getTagID3V2().getTagFrame().get("TALB")).toString() == "") {
+                    || "".equals(((ID3V2Frame) getTagID3V2().getTagFrame().get("TPE1")).toString())
+                    || "".equals(((ID3V2Frame) getTagID3V2().getTagFrame().get("TALB")).toString())) {
                 this.fileSize = FileOperations.getFileSize(url, _isOnline);
                 Constant.innerTrace("this.fileSize=" + this.fileSize);
 
@@ -122,7 +122,7 @@ public class Mp3 {
              * 计算MPEG Audio 头之后的VBR块的起始字节位置。
              */
             start += audioFrame.getHeader().length + Matrix.sideLength[version][soundMode];
-            long end = start + 16L;
+            long end = start + 18L;
 
             VBRRawData = new byte[(int) (end - start)];
 
@@ -336,12 +336,12 @@ public class Mp3 {
             Constant.innerTrace("frameCount data--->" + frameCount[0] + "#" + frameCount[1] + "#" + frameCount[2] + "#" + frameCount[3] + "#");
             totalFrameCount = FormatConversion.byteArray2Int(frameCount, 0);
         } else if (VBRHeader.equalsIgnoreCase("VBRI")) {
-            byte[] frameCount = subBytes(VBRRawData, 10, 4);
+            byte[] frameCount = subBytes(VBRRawData, 14, 4);
 
-            byte signedByte = (byte) 0xff;
+            int signedByte = 0xff;
 
-            totalFrameCount = ((frameCount[0] & signedByte) << ((frameCount[1] & signedByte) + 24)) << ((frameCount[2] & signedByte) + 16)
-                    << ((frameCount[0] & signedByte) + 8);
+            totalFrameCount = ((long) (frameCount[0] & signedByte) << 24) | ((frameCount[1] & signedByte) << 16)
+                    | ((frameCount[2] & signedByte) << 8) | (frameCount[3] & signedByte);
         }
 
         return totalFrameCount;

@@ -60,4 +60,24 @@ public class Mp3Test {
 		assertNull(mp3.getTagLyrics3V2());
 		assertEquals(24000, mp3.getDuration());
 	}
+
+	@Test
+	public void vbrDurationFromTheVbriFrameCount() throws Exception {
+		// a stereo frame, so the VBRI header is 36 bytes in; its frame count (1000) is at 14 in the header
+		byte[] data = new byte[96 * 3];
+		data[0] = (byte) 0xff;
+		data[1] = (byte) 0xfb;
+		data[2] = 0x14;
+		System.arraycopy("VBRI".getBytes("US-ASCII"), 0, data, 36, 4);
+		data[52] = 0x03;
+		data[53] = (byte) 0xe8;
+		java.io.File f = java.io.File.createTempFile("vbri", ".mp3");
+		java.nio.file.Files.write(f.toPath(), data);
+		assertEquals(24000, new Mp3(f.getPath(), false, false).getDuration());
+	}
+
+	@Test
+	public void unsynchronisedLyricsKeepTheirLastLine() {
+		assertEquals(java.util.Arrays.asList("a\n", "b"), ID3V2Tag.parseUSLT(new byte[] {0, 'e', 'n', 'g', 0, 'a', '\n', 'b'}).lyrics);
+	}
 }
