@@ -36,6 +36,9 @@ public class FavTableUtils implements IFavUtils {
 				list.add(book);
 			}
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		db.close();
 		return list;
 	}
@@ -86,9 +89,13 @@ public class FavTableUtils implements IFavUtils {
 		Cursor cursor = db.query(DataBaseHelper.FAV_TABLE_NAME, null,
 				selection, new String[] { showId }, null, null, null);
 		if (cursor != null && cursor.getCount() != 0 && cursor.moveToNext()) {
+			cursor.close();
 			db.close();
 			return true;
 		} else {
+			if (cursor != null) {
+				cursor.close();
+			}
 			db.close();
 			return false;
 		}
