@@ -277,7 +277,7 @@ public class YoukuVideoPlayer {
 	 */
 	public boolean isPlaybackState() {
 		// 8912898: 播放中, 8912896: 准备中
-		if (mPlayerControl.getState() == 8912898 || mPlayerControl.getState() == 8912896) {
+		if (mPlayerControl.getState() == PlayEvent.PE_STATE_PLAYING || mPlayerControl.getState() == PlayEvent.PE_STATE_PREPARING) {
 			return true;
 		} else {
 			return false;
@@ -772,17 +772,17 @@ public class YoukuVideoPlayer {
 			LG.d(TAG, "onError, type : " + error_code + " ,extra : " + extra);
 			PlayerError error = PlayerError.UNKNOWN;
 			switch (error_code) {
-			case 8454144:
+			case PlayEvent.ERROR_TYPE_UNKNOWN:
 				error = PlayerError.UNKNOWN;
 				break;
-			case 8454145:
+			case PlayEvent.ERROR_TYPE_PLAYER:
 				error = PlayerError.INTERNAL;
 				sendVVBeginWhenOnError();
 				break;
-			case 8454146:
+			case PlayEvent.ERROR_TYPE_NETWORK:
 				error = PlayerError.NETWORK;
 				break;
-			case 8454147:
+			case PlayEvent.ERROR_TYPE_FILESYSTEM:
 				error = PlayerError.FILESYSTEM;
 				break;
 			}
@@ -801,7 +801,7 @@ public class YoukuVideoPlayer {
 			LG.d(TAG, "onNotify type : " + module + " ,extra : " + info);
 			switch (module) {
 			// 广告播放结束
-			case 8388627:
+			case PlayEvent.PE_MSG_AD_COMPLETE:
 				isAdPlayComplete = true;
 
 				if (TrackYoukuStatis.canDataStatis()) {
@@ -813,12 +813,12 @@ public class YoukuVideoPlayer {
 				}
 				break;
 			// 播放状态变化
-			case 8388865:
+			case PlayEvent.PE_MSG_STATE_CHANGED:
 				playEventPEMsgChanged();
 				break;
 
 			// 播放进度更新
-			case 8388869:
+			case PlayEvent.PE_MSG_UPDATE_PROGRESS:
 				int duration = mPlayerControl.getDuration();
 				if (duration > 0) {
 					int progress = mPlayerControl.getCurrentPosition();
@@ -828,19 +828,19 @@ public class YoukuVideoPlayer {
 				}
 				break;
 			// 跳过片头
-			case 8388867:
+			case PlayEvent.PE_MSG_SKIP_HEADER:
 				if (mPlayerMonitor != null) {
 					mPlayerMonitor.onSkipHeader();
 				}
 				break;
 			// 跳过片尾
-			case 8388868:
+			case PlayEvent.PE_MSG_SKIP_TAIL:
 				if (mPlayerMonitor != null) {
 					mPlayerMonitor.onSkipTail();
 				}
 				break;
 			// 清晰度已切换
-			case 8388871:
+			case PlayEvent.PE_MSG_QUALITY_INFO:
 				if (isVideoQualityChangedByUser) {
 					Track.onChangeVideoQualityStart();
 				}
@@ -849,13 +849,13 @@ public class YoukuVideoPlayer {
 				}
 				break;
 			// 倒计时更新
-			case 8388872:
+			case PlayEvent.PE_MSG_AD_COUNT_DOWN:
 				if (mScreenView != null) {
 					mScreenView.updateCountDown(module, info);
 				}
 				break;
 			// 广告开始加载
-			case 8388873:
+			case PlayEvent.PE_MSG_AD_START:
 				isAdPlayComplete = false;
 				Track4AD.init();
 				Track4AD.start();
@@ -864,19 +864,19 @@ public class YoukuVideoPlayer {
 				}
 				break;
 			// 显示暂停广告
-			case 8388632:
+			case PlayEvent.PE_MSG_PAUSE_AD_SHOW:
 				if (mPlayerMonitor != null) {
 					mPlayerMonitor.onShowPauseAdvert();
 				}
 				break;
 			// 隐藏暂停广告
-			case 8388633:
+			case PlayEvent.PE_MSG_PAUSE_AD_DISMISS:
 				if (mPlayerMonitor != null) {
 					mPlayerMonitor.onDismissPauseAdvert();
 				}
 				break;
 			// 播放完成
-			case 8388628:
+			case PlayEvent.PE_MSG_COMPLETE:
 				Track.isCompleted = true;
 				sendOnVVEndOnComplete();
 				if (mPlayerMonitor != null) {
@@ -889,7 +889,7 @@ public class YoukuVideoPlayer {
 				}
 				break;
 			// 当前条目播放结束
-			case 8388629:
+			case PlayEvent.PE_MSG_OVER:
 				if (mPlayerMonitor != null && mDataSource != null) {
 					mPlayerMonitor.onPlayOver(PlayItemUtil.valueOf(mDataSource.getCurrentItem()));
 				}
@@ -899,7 +899,7 @@ public class YoukuVideoPlayer {
 
 				break;
 			// seek完成
-			case 8388631:
+			case PlayEvent.PE_MSG_SEEK_COMPLETED:
 				if (mPlayerMonitor != null) {
 					mPlayerMonitor.onSeekComplete();
 				}
@@ -1129,7 +1129,7 @@ public class YoukuVideoPlayer {
 		LG.d(TAG, "playEventPEMsgChanged, STATE: " + state);
 		switch (state) {
 		// 准备中
-		case 8912896:
+		case PlayEvent.PE_STATE_PREPARING:
 			if (mPlayerMonitor != null) {
 				mPlayerMonitor.onPreparing();
 			}
@@ -1139,7 +1139,7 @@ public class YoukuVideoPlayer {
 			}
 			break;
 		// 准备完成
-		case 8912897:
+		case PlayEvent.PE_STATE_PREPARED:
 			if (mPlayerMonitor != null) {
 				mPlayerMonitor.onPrepared();
 			}
@@ -1170,7 +1170,7 @@ public class YoukuVideoPlayer {
 			}
 			break;
 		// 停止
-		case 8912900:
+		case PlayEvent.PE_STATE_STOPED:
 			if (mPlayerControl != null) {
 				if (!mPlayerControl.isAdvertInPlayback()) {
 					if (TrackYoukuStatis.canDataStatis()) {
@@ -1189,7 +1189,7 @@ public class YoukuVideoPlayer {
 			}
 			break;
 		// 播放中
-		case 8912898:
+		case PlayEvent.PE_STATE_PLAYING:
 			if (mPlayerMonitor != null) {
 				mPlayerMonitor.onPlay();
 			}
@@ -1215,7 +1215,7 @@ public class YoukuVideoPlayer {
 			}
 			break;
 		// 暂停
-		case 8912899:
+		case PlayEvent.PE_STATE_PAUSED:
 			if (mPlayerMonitor != null) {
 				mPlayerMonitor.onPause();
 			}
@@ -1607,7 +1607,7 @@ public class YoukuVideoPlayer {
 				if (mPlayerControl != null) {
 					int state = mPlayerControl.getState();
 					// 8912898: 播放中
-					if (state == 8912898) {
+					if (state == PlayEvent.PE_STATE_PLAYING) {
 						isVideoPlaying = true;
 					}
 					LG.d(TAG, "isVideoPlaying isPlaying : " + isVideoPlaying);

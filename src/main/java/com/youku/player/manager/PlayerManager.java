@@ -126,7 +126,7 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 			return;
 		}
 		Message msg = mEventHandler.obtainMessage();
-		msg.what = 8388624;
+		msg.what = PlayEvent.PE_MSG_CHANGE_QUALITY;
 		msg.arg1 = definition;
 		msg.sendToTarget();
 	}
@@ -138,7 +138,7 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 		}
 		
 		Message msg = mEventHandler.obtainMessage();
-		msg.what = 8388625;
+		msg.what = PlayEvent.PE_MSG_CHANGE_LANGUAGE;
 		msg.obj = language;
 		msg.sendToTarget();
 	}
@@ -301,7 +301,7 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 		}
 		LG.d(TAG, "next, auto:" + isAutoPlay);
 		Message msg = mEventHandler.obtainMessage();
-		msg.what = 8388615;
+		msg.what = PlayEvent.PE_MSG_NEXT;
 		msg.arg1 = isAutoPlay ? 0 : 1;
 		msg.sendToTarget();
 	}
@@ -381,7 +381,7 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 			return;
 		}
 		Message msg = mEventHandler.obtainMessage();
-		msg.what = 8388617;
+		msg.what = PlayEvent.PE_MSG_INDEX;
 		msg.arg1 = index;
 		msg.sendToTarget();
 	}
@@ -420,7 +420,7 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 		LG.d(TAG, "previous:");
 		
 		Message msg = mEventHandler.obtainMessage();
-		msg.what = 8388616;
+		msg.what = PlayEvent.PE_MSG_PREV;
 		msg.sendToTarget();
 	}
 
@@ -547,17 +547,17 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 	
 	private int getAdaptedState(BasePlayer player) {
 		if (player == null || player.isStopped()) {
-			return 8912900;
+			return PlayEvent.PE_STATE_STOPED;
 		} else if (player.isPreparing()) {
-			return 8912896;
+			return PlayEvent.PE_STATE_PREPARING;
 		} else if (player.isPrepared()) {
-			return 8912897;
+			return PlayEvent.PE_STATE_PREPARED;
 		} else if (player.isPlaying()) {
-			return 8912898;
+			return PlayEvent.PE_STATE_PLAYING;
 		} else if (player.isPaused()) {
-			return 8912899;
+			return PlayEvent.PE_STATE_PAUSED;
 		} else {
-			return 8912900;
+			return PlayEvent.PE_STATE_STOPED;
 		}
 	}
 	
@@ -594,7 +594,7 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 	private boolean skipHeaderIfNeed() {
 		if (!mAdPlayer.isPlayingAd() && PlayerSettings.getNeedSkipHeader(context) && mPlayInfo != null	
 				&& mPlayInfo.mSkipHeaderTime > 0 && mPlayer.getCurrentPosition() < mPlayInfo.mSkipHeaderTime * 1000 - 1000) {
-			sendNotifyEvent(8388867, 0);
+			sendNotifyEvent(PlayEvent.PE_MSG_SKIP_HEADER, 0);
 			return true;
 		}
 		
@@ -604,7 +604,7 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 	private boolean skipTailIfNeed() {
 		if (!mAdPlayer.isPlayingAd() && PlayerSettings.getNeedSkipTail(context) && mPlayInfo != null
 				&& mPlayInfo.mSkipTailTime > 0 && mPlayer.getCurrentPosition() >= mPlayInfo.mSkipTailTime * 1000) {
-			sendNotifyEvent(8388868, 0);
+			sendNotifyEvent(PlayEvent.PE_MSG_SKIP_TAIL, 0);
 			return true;
 		}
 		
@@ -617,11 +617,11 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 		Track.isCompleted = true;
 		if (canAutoNext && hasNext()) {
 			LG.d(TAG, "autoNextIfNeed next");
-			sendNotifyEvent(8388629, when);
+			sendNotifyEvent(PlayEvent.PE_MSG_OVER, when);
 			next(true);
 		} else {
 			LG.d(TAG, "autoNextIfNeed PE_MSG_COMPLETE");
-			sendNotifyEvent(8388628, when);
+			sendNotifyEvent(PlayEvent.PE_MSG_COMPLETE, when);
 			_stop(false, false, CauseStop.SWITCH);
 		}
 	}
@@ -661,19 +661,19 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 	private void notifyPlayStateChange(int newState) {
 		LG.d(TAG, "notifyPlayStateChange state : " +newState);
 		switch (newState) {
-		case 8912898:
+		case PlayEvent.PE_STATE_PLAYING:
 			if (mOVVBListener != null) {
 				mOVVBListener.onPlay();
 			}
-			sendNotifyEvent(8388633, 0);
+			sendNotifyEvent(PlayEvent.PE_MSG_PAUSE_AD_DISMISS, 0);
 			break;
 			
-		case 8912899:
+		case PlayEvent.PE_STATE_PAUSED:
 			getAdImage();
 			break;
 		}
 		
-		sendNotifyEvent(8388865, newState);
+		sendNotifyEvent(PlayEvent.PE_MSG_STATE_CHANGED, newState);
 	}
 
 	private void switchDecoder() {
@@ -864,7 +864,7 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 				mPosition = position;
 				
 				if(mPlayer != null){
-					sendNotifyEvent(8388869, mPosition);
+					sendNotifyEvent(PlayEvent.PE_MSG_UPDATE_PROGRESS, mPosition);
 					if (skipTailIfNeed()) {
 						autoNextIfNeed(AutoNextWhen.SKIP_TAIL);
 					}
@@ -881,7 +881,7 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 					}
 					
 					if(adCurrent < adDuration){				        
-				        sendNotifyEvent(8388872,adDuration - adCurrent);
+				        sendNotifyEvent(PlayEvent.PE_MSG_AD_COUNT_DOWN,adDuration - adCurrent);
 					}else if(mAdPlayer.isPlayingAd()){
 		                releaseAdPlayer();
 		                mAdPlayer.completeAd();
@@ -892,7 +892,7 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
                 if (mAdPlayer != null && !mAdPlayer.isPlayingAd()
                         && SubtitleParser.subtitleFuncIsEnable()
                         && mSubtitleParser.hasInit()
-                        && getAdaptedState(mPlayer) == 8912898) {
+                        && getAdaptedState(mPlayer) == PlayEvent.PE_STATE_PLAYING) {
 
                     String text = mSubtitleParser.getSubtitleString(position / 1000);
                     if (mOVVBListener != null && mOVVBListener instanceof YoukuScreenView) {
@@ -940,7 +940,7 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 		public void onBuffered(BasePlayer mp, int model, int percent, boolean isBuffering) {
 			LG.d(TAG, "OnBufferingUpdate, percent:" + percent+", isFirstBuffering = "+isFirstBuffering + " , type = " + model);
 			if(model == 0 && !isBuffering) {
-				if (getState() == 8912898) {
+				if (getState() == PlayEvent.PE_STATE_PLAYING) {
 					Track.onPlayLoadingStart(getCurrentPosition());
 					if(segmetValue != null && !"".equals(segmetValue)){
 						Track.setLoadingEvent(String.valueOf(mCurSegIndex), segmetValue);
@@ -956,7 +956,7 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 					Track.onLoadingToPlayEnd();
 					Track.setTrackPlayLoading(true);
 				}
-				if (getState() == 8912898 && !isBuffering) {
+				if (getState() == PlayEvent.PE_STATE_PLAYING && !isBuffering) {
 					Track.onPlayLoadingEnd();
 				}
 				
@@ -1055,7 +1055,7 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 			}else if(mPlayer instanceof SystemPlayer){
 				LG.d(TAG, "onRegularInited, SystemPlayer.");
 			}
-			sendNotifyEvent(8388871, result == null ? 1 : 0);
+			sendNotifyEvent(PlayEvent.PE_MSG_QUALITY_INFO, result == null ? 1 : 0);
 			LG.d(TAG, "onRegularInited, after curDefinition:" + mCurrentDefinition);
 			isSuccessed = result != null;
 		} else {
@@ -1078,7 +1078,7 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 			int mode = mMode;
 			if (PlayerSettings.getNeedSkipHeader(context) && mPlayInfo.mSkipHeaderTime > start) {
 				start = mPlayInfo.mSkipHeaderTime;
-				sendNotifyEvent(8388867, 0);
+				sendNotifyEvent(PlayEvent.PE_MSG_SKIP_HEADER, 0);
 			}
 			setListeners();
 			
@@ -1112,7 +1112,7 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 			e.printStackTrace();
 		}
 		if (!ret) {
-			sendErrorEvent(8454145, 8454400);
+			sendErrorEvent(PlayEvent.ERROR_TYPE_PLAYER, PlayEvent.ERROR_PARAM_UNKNOWN);
 		}
 		if(mDecodeType==0){
 			AccStatis.noUsedP2P("使用系统播放",PlayDataParams.accVersion);
@@ -1242,7 +1242,7 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 				return;
 			} else {
 				mOVVBListener.onPause(info,bitmap);
-				sendNotifyEvent(8388632, 0);
+				sendNotifyEvent(PlayEvent.PE_MSG_PAUSE_AD_SHOW, 0);
 		    }
 		}
     }
@@ -1259,7 +1259,7 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 				mAdPlayer.playAd();
 				
 				// 广告播放失败时播放器已被释放
-				sendNotifyEvent(8388873, getDuration() - getCurrentPosition());
+				sendNotifyEvent(PlayEvent.PE_MSG_AD_START, getDuration() - getCurrentPosition());
 			    return true;
 			}			
 			releaseAdPlayer();
@@ -1277,28 +1277,28 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 		public boolean onError(BasePlayer mp, int what, int extra) {
 			LG.d(TAG, "onError, what:" + what + ", extra:" + extra);
 			boolean handled = true;
-			mLastState = 8912900;
+			mLastState = PlayEvent.PE_STATE_STOPED;
 			if (mAdPlayer != null && mAdPlayer.isPlayingAd()) {					// 广告播放出错
 				LG.d(TAG, "onError, what:" + what + ", extra:" + extra);
-				mAdPlayer.playVideo(8388630);
+				mAdPlayer.playVideo(PlayEvent.PE_MSG_AD_ERROR);
 				if(mPlayer!=null){
-					sendNotifyEvent(8388627,mPlayer.getDuration() - mPlayer.getCurrentPosition());
+					sendNotifyEvent(PlayEvent.PE_MSG_AD_COMPLETE,mPlayer.getDuration() - mPlayer.getCurrentPosition());
 				}
 				else{
 					LG.e(TAG, "PlayerManager >> onError > PE_MSG_AD_COMPLETE mPlayer is null");
 				}
 			}  else {															// 非广告播放，电视播放出错
 				if(!needRetry(mp, what, extra)) {
-					int errorWhat = 8454144;
+					int errorWhat = PlayEvent.ERROR_TYPE_UNKNOWN;
 					if (what == 2097154) {
-						errorWhat = 8454146;
+						errorWhat = PlayEvent.ERROR_TYPE_NETWORK;
 					} else if (what == 2097153 || what == 2097152) {
-						errorWhat = 8454145;
+						errorWhat = PlayEvent.ERROR_TYPE_PLAYER;
 					} else if (mp.getType() == 0 && what == 1 && extra == -1004) {
-						errorWhat = 8454146;
+						errorWhat = PlayEvent.ERROR_TYPE_NETWORK;
 					}
-					_stop(false, true, errorWhat == 8454146 ? CauseStop.ERROR_NETWORK : CauseStop.ERROR_PLAYER);
-					sendErrorEvent(errorWhat, 8454400);
+					_stop(false, true, errorWhat == PlayEvent.ERROR_TYPE_NETWORK ? CauseStop.ERROR_NETWORK : CauseStop.ERROR_PLAYER);
+					sendErrorEvent(errorWhat, PlayEvent.ERROR_PARAM_UNKNOWN);
 				} else {
 					handled = false;
 				}
@@ -1311,7 +1311,7 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 		@Override
 		public void onPrepared(BasePlayer mp) {
 			LG.d(TAG, "onPrepared");
-			sendNotifyEvent(8388866, 0);
+			sendNotifyEvent(PlayEvent.PE_MSG_PREPARED, 0);
 		}
 	};
 	
@@ -1319,7 +1319,7 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 		@Override
 		public void onSeekComplete(BasePlayer mp) {
 			LG.d(TAG, "onSeekComplete");
-			sendNotifyEvent(8388631, 0);
+			sendNotifyEvent(PlayEvent.PE_MSG_SEEK_COMPLETED, 0);
 			if (mp instanceof SystemPlayer) {
 				mp.start();
 			}
@@ -1353,7 +1353,7 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 			if(!mp.isStopped()) {
 				needContinue = true;
 			}
-			if(mAdPlayer.isPlayingAd() && getAdaptedState(mp) == 8912900) {  //广告player停止时不通知状态变化
+			if(mAdPlayer.isPlayingAd() && getAdaptedState(mp) == PlayEvent.PE_STATE_STOPED) {  //广告player停止时不通知状态变化
 				LG.d(TAG, "Ad isPlaying and player is stopped");
 			}else {
 				notifyPlayStateChange(getAdaptedState(mp));
@@ -1503,10 +1503,10 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 		
 		public void playAd() {
 			if (StringUtil.isEmpty(currentPlayUrl) || StringUtil.isNull(currentPlayUrl)) {
-				playVideo(8388630);
+				playVideo(PlayEvent.PE_MSG_AD_ERROR);
 			} else {
 				if (mPlayer == null) {
-					playVideo(8388630);
+					playVideo(PlayEvent.PE_MSG_AD_ERROR);
 					LG.e(TAG, " playAd : mPlayer is null");
 					return;
 				}
@@ -1516,7 +1516,7 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 				} catch (Exception e) {
 					e.printStackTrace();
 					LG.e(TAG, "playAd : " + e.getMessage());
-					playVideo(8388630);
+					playVideo(PlayEvent.PE_MSG_AD_ERROR);
 				}
 			}
 		}
@@ -1566,7 +1566,7 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 			releaseAdPlayer();
 			release();
 			mEventHandler.obtainMessage(msg).sendToTarget();
-			sendNotifyEvent(8388627, 0);
+			sendNotifyEvent(PlayEvent.PE_MSG_AD_COMPLETE, 0);
 		}
 		
 		public void setNeedPlay(boolean isNeeded) {
@@ -1575,7 +1575,7 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 
 		public void completeAd() {
 			LG.d(AdPlayer.TAG, " completeAd : ");
-		    playVideo(8388627);
+		    playVideo(PlayEvent.PE_MSG_AD_COMPLETE);
 		}
 	}
 	
@@ -1599,7 +1599,7 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 			super.handleMessage(msg);
 			LG.d(TAG, "handleMessage what : " + msg.what);
 			switch (msg.what) {
-			case 8388624:
+			case PlayEvent.PE_MSG_CHANGE_QUALITY:
 				if (!needIgnore()) {
 					mCurrentDefinition = msg.arg1;
 					_stop(true, true, CauseStop.SWITCH);
@@ -1611,7 +1611,7 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 					LG.d(TAG, "PE_MSG_CHANGE_QUALITY  mCurrentDefinition : " +mCurrentDefinition);
 				}
 				break;
-			case 8388615:
+			case PlayEvent.PE_MSG_NEXT:
 				if (!needIgnore()) {
 					boolean auto = msg.arg1 == 0;
 					_stop(false, !auto, CauseStop.SWITCH);
@@ -1620,7 +1620,7 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 					request(1, PlayerManager.this, extra);
 				}
 				break;
-			case 8388616:
+			case PlayEvent.PE_MSG_PREV:
 				if (!needIgnore()) {
 					_stop(false, true, CauseStop.SWITCH);
 					Bundle extra = new Bundle();
@@ -1628,7 +1628,7 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 					request(2, PlayerManager.this, extra);
 				}
 				break;
-			case 8388617:
+			case PlayEvent.PE_MSG_INDEX:
 				if (!needIgnore()) {
 					_stop(false, true, CauseStop.SWITCH);
 					Bundle extraMulti = new Bundle();
@@ -1637,7 +1637,7 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 					request(3, PlayerManager.this, extraMulti);
 				}
 				break;
-			case 8388625:
+			case PlayEvent.PE_MSG_CHANGE_LANGUAGE:
 				if (!needIgnore()) {
 					if (mDataSource != null) {
 						mDataSource.setLanguage((VideoInfo.LanguageBean) msg.obj);
@@ -1647,14 +1647,14 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 					request(0, PlayerManager.this, null);
 				}
 				break;
-			case 8388627:
-			case 8388630:
+			case PlayEvent.PE_MSG_AD_COMPLETE:
+			case PlayEvent.PE_MSG_AD_ERROR:
 				_stop(false, false, CauseStop.AD_COMPLETE);
 				startPlay();
 				break;
-			case 8454148:
+			case PlayEvent.PE_TYPE_DLNA_ERROR:
 				mStartPosition = mPlayer.getCurrentPosition();//记录当前播放时间
-				sendNotifyEvent(8454148, 0);
+				sendNotifyEvent(PlayEvent.PE_TYPE_DLNA_ERROR, 0);
 				_stop(true, false, CauseStop.ERROR_NETWORK);
 				Toast.makeText(AppContext.getContext(), "DLNA设备已断开 ", 0).show();
 				startPlay();

@@ -438,7 +438,7 @@ public final class YoukuScreenView extends RelativeLayout implements PlayEvent.O
 						+ " ,first : " + mAdFirstShow.get());
 
 		// 进入广告总开始，需要设置首次。
-		if (8388872 == type) {
+		if (PlayEvent.PE_MSG_AD_COUNT_DOWN == type) {
 			if (mAdFirstShow.compareAndSet(true, false)) {
 				mAdCountDownPosition = showTime;
 
@@ -462,7 +462,7 @@ public final class YoukuScreenView extends RelativeLayout implements PlayEvent.O
 			} else {
 				LG.d(TAG, "showTime is  wrong, not update ");
 			}
-		} else if (8388627 == type) {
+		} else if (PlayEvent.PE_MSG_AD_COMPLETE == type) {
 			mAdFirstShow.set(true);
 			countDown.setVisibility(View.GONE);
 

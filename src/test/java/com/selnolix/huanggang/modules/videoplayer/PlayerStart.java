@@ -12,6 +12,7 @@ import com.selnolix.huanggang.config.Config;
 import com.selnolix.huanggang.db.RecordUtils;
 import com.selnolix.huanggang.model.RecordProgressInfo;
 import com.selnolix.huanggang.modules.BookInfoActivity;
+import com.youku.player.manager.PlayEvent;
 import com.youku.player.manager.PlayerManager;
 
 import org.junit.Test;
@@ -105,7 +106,7 @@ public class PlayerStart {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		System.out.println("== " + step + ": \"" + ((TextView) player.findViewById(R.id.title)).getText() + "\" "
 				+ ((TextView) player.findViewById(R.id.time)).getText() + " "
-				+ (state == 8912898 ? "playing" : state == 8912899 ? "paused" : "state " + state)
+				+ (state == PlayEvent.PE_STATE_PLAYING ? "playing" : state == PlayEvent.PE_STATE_PAUSED ? "paused" : "state " + state)
 				+ ", quality " + PlayerManager.getInstance().getCurrentDefinition() + " (Config "
 				+ new Config().getVideoQuality(player) + "), shown:" + shown
 				+ (dialog != null && dialog.isShowing() ? ", dialog" : "") + (player.isFinishing() ? ", finishing" : ""));

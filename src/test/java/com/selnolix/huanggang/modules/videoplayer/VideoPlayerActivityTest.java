@@ -14,6 +14,7 @@ import com.selnolix.huanggang.db.DataBaseHelper;
 import com.selnolix.huanggang.db.RecordUtils;
 import com.selnolix.huanggang.modules.BookInfoActivity;
 import com.selnolix.huanggang.modules.ConfirmDialog;
+import com.youku.player.manager.PlayEvent;
 import com.youku.player.manager.PlayerManager;
 import com.youku.player.widget.SystemVideoView;
 
@@ -39,8 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerActivityTest {
-	private static final int PLAYING = 8912898;
-	private static final int PAUSED = 8912899;
 
 	private ActivityController<VideoPlayerActivity> controller;
 	private VideoPlayerActivity player;
@@ -95,17 +94,17 @@ public class VideoPlayerActivityTest {
 	public void playsTheBookEpisodeByEpisode() throws Exception {
 		play("h1yw01");
 		assertEquals("黄冈小状元 语文一年级 第1课", title());
-		assertEquals(PLAYING, PlayerManager.getInstance().getState());
+		assertEquals(PlayEvent.PE_STATE_PLAYING, PlayerManager.getInstance().getState());
 		assertEquals(30000, PlayerManager.getInstance().getDuration());
 		assertTrue(vv().contains("begin XHH1YW0101"));
 
 		key(R.id.transparent_button, KeyEvent.KEYCODE_ENTER);
 		run(400);
-		assertEquals(PAUSED, PlayerManager.getInstance().getState());
+		assertEquals(PlayEvent.PE_STATE_PAUSED, PlayerManager.getInstance().getState());
 		assertEquals(View.VISIBLE, player.findViewById(R.id.status_img).getVisibility());
 		key(R.id.progressbar_videoplayer, KeyEvent.KEYCODE_ENTER);
 		run(400);
-		assertEquals(PLAYING, PlayerManager.getInstance().getState());
+		assertEquals(PlayEvent.PE_STATE_PLAYING, PlayerManager.getInstance().getState());
 
 		key(R.id.transparent_button, KeyEvent.KEYCODE_DPAD_RIGHT);
 		key(R.id.progressbar_videoplayer, KeyEvent.KEYCODE_DPAD_RIGHT);
