@@ -930,22 +930,22 @@ public class YoukuVideoPlayer {
 				LoadFailure failure = LoadFailure.OTHER;
 				HashMap<String, Object> map = new HashMap<String, Object>();
 				switch (errorCode) {
-				case 4004:
+				case ERROR_IPLIMIT:
 					failure = LoadFailure.IP_LIMIT;
 					break;
-				case 4005:
+				case ERROR_MOBILELIMIT:
 					failure = LoadFailure.MOBILE_LIMIT;
 					break;
-				case 4006:
+				case ERROR_PLAYINFO_EMPTY:
 					failure = LoadFailure.UNREACHED;
 					break;
-				case 4007:
+				case ERROR_NEXT_NOT_EXIST:
 					failure = LoadFailure.NEXT_NOT_EXIST;
 					break;
-				case 4012:
+				case ERROR_PREVIOUSE_NOT_EXIST:
 					failure = LoadFailure.PREVIOUS_NOT_EXIST;
 					break;
-				case 4020:
+				case ERROR_PLAYINFO_PLAY_CODE:
 					failure = LoadFailure.PLAY_CONTROL;
 					map.put("play_code", StringUtil.string2Int(errorMessage));
 					// 发送VVBegin。
@@ -953,10 +953,10 @@ public class YoukuVideoPlayer {
 
 					break;
 
-				case 4002:
-				case 4003:
-				case 4008:
-				case 4009:
+				case ERROR_SERVER_FAIL:
+				case ERROR_NETWORK:
+				case ERROR_VIDEOINFO_ERROR:
+				case ERROR_ALBUMINFO_EMPTY:
 					failure = LoadFailure.NETWORK_FAILED;
 					break;
 

@@ -316,7 +316,7 @@ public final class PlayerDataSource implements DataSource {
                     PlayItem current = getCurrentItem();
                     if (current == null) {
                         LG.w("YoukuPlayerDataSource", "current PlayItem: null");
-                        threadNotifyFailed(BizzType.PLAYINFO, 4006, "");
+                        threadNotifyFailed(BizzType.PLAYINFO, LoadingStateListener.ERROR_PLAYINFO_EMPTY, "");
                     } else {
                         current.setLanguage(language);
                         current.getPlayDetail(bizzListener, playerDataRequestListener);
@@ -348,7 +348,7 @@ public final class PlayerDataSource implements DataSource {
                             : getPreviousItem(false, bizzListener);
                     if (item == null) {
                         LG.e("YoukuPlayerDataSource", "getNearBy item = null");
-                        threadNotifyFailed(BizzType.NEXTPREVIOUS, next ? 4007 : 4012);
+                        threadNotifyFailed(BizzType.NEXTPREVIOUS, next ? LoadingStateListener.ERROR_NEXT_NOT_EXIST : LoadingStateListener.ERROR_PREVIOUSE_NOT_EXIST);
                     } else {
                         LG.d("YoukuPlayerDataSource", "getNearBy item != null");
                         currentItem = item;
@@ -468,9 +468,9 @@ public final class PlayerDataSource implements DataSource {
 
     private void notifyPlayer(BizzType type, PlayItem item, PlayInfo playInfo) {
         if (playInfo == null) {
-            notifyFailed(type, 4006, "playInfo isEmpty");
+            notifyFailed(type, LoadingStateListener.ERROR_PLAYINFO_EMPTY, "playInfo isEmpty");
         } else if (playInfo.isEmpty() || !playInfo.avalidCode()) {
-            notifyFailed(type, 4020,
+            notifyFailed(type, LoadingStateListener.ERROR_PLAYINFO_PLAY_CODE,
                     String.valueOf(playInfo.playCode));
         } else {
             if (mCallback != null) {
@@ -519,21 +519,21 @@ public final class PlayerDataSource implements DataSource {
         e.printStackTrace();
         if (e instanceof ParseException) {
             LG.e("YoukuPlayerDataSource", e.toString());
-            threadNotifyFailed(type, 4002, "parse error");
+            threadNotifyFailed(type, LoadingStateListener.ERROR_SERVER_FAIL, "parse error");
         } else if (e instanceof com.youku.player.base.api.exception.SecurityException) {
             LG.e("YoukuPlayerDataSource", e.toString());
-            threadNotifyFailed(type, 4001, "illegal appkey");
+            threadNotifyFailed(type, LoadingStateListener.ERROR_APP_PERMISSION, "illegal appkey");
         } else if (e instanceof PlayerException) {
             LG.e("YoukuPlayerDataSource", e.toString());
-            threadNotifyFailed(type, 4002, e.getMessage());
+            threadNotifyFailed(type, LoadingStateListener.ERROR_SERVER_FAIL, e.getMessage());
         } else if (e instanceof IOException) {
             LG.e("YoukuPlayerDataSource", e.toString());
-            threadNotifyFailed(type, 4003, e.getMessage());
+            threadNotifyFailed(type, LoadingStateListener.ERROR_NETWORK, e.getMessage());
         } else if (e instanceof UnsupportedOperationException) {
             LG.e("YoukuPlayerDataSource", e.toString());
-            threadNotifyFailed(type, 4011, "not surport");
+            threadNotifyFailed(type, LoadingStateListener.ERROR_NOTSUPPORT, "not surport");
         } else {
-            threadNotifyFailed(type, 4000, e.getMessage());
+            threadNotifyFailed(type, LoadingStateListener.ERROR_UNKNOWN, e.getMessage());
         }
     }
 

@@ -103,7 +103,7 @@ public class YoukuPlayItem extends PlayItem {
         if (TextUtils.isEmpty(getVid())) {
             LG.w("PlayItem", "unkown error");
             if (requestListener != null) {
-                requestListener.onFailed(DataSource.LoadingStateListener.BizzType.PLAYINFO, 4000, "");
+                requestListener.onFailed(DataSource.LoadingStateListener.BizzType.PLAYINFO, DataSource.LoadingStateListener.ERROR_UNKNOWN, "");
             }
         } else {
             if (requestListener != null) {
@@ -113,7 +113,7 @@ public class YoukuPlayItem extends PlayItem {
             if (null != videoInfo && !"success".equals(videoInfo.status)) {
                 LG.d("PlayItem", "getPlayDetail videoInfo == null");
                 if (requestListener != null) {
-                    requestListener.onFailed(DataSource.LoadingStateListener.BizzType.PLAYINFO, 4006, "播放信息获取失败");
+                    requestListener.onFailed(DataSource.LoadingStateListener.BizzType.PLAYINFO, DataSource.LoadingStateListener.ERROR_PLAYINFO_EMPTY, "播放信息获取失败");
                 }
             }
         }
