@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.youku.jni.YoukuMediaPlayer;
+import com.youku.jni.YoukuPlayerSetting;
 import com.youku.player.base.entity.HardwarePlayer;
 import com.youku.player.base.logger.LG;
 import com.youku.player.base.parser.SubtitleParser;
@@ -1290,9 +1291,9 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 			}  else {															// 非广告播放，电视播放出错
 				if(!needRetry(mp, what, extra)) {
 					int errorWhat = PlayEvent.ERROR_TYPE_UNKNOWN;
-					if (what == 2097154) {
+					if (what == YoukuPlayerSetting.Error.CODE_NETWORK_FAILED) {
 						errorWhat = PlayEvent.ERROR_TYPE_NETWORK;
-					} else if (what == 2097153 || what == 2097152) {
+					} else if (what == YoukuPlayerSetting.Error.CODE_OPEN_MEDIA_FAILED || what == YoukuPlayerSetting.Error.CODE_UNSUPPORTED_FORMAT) {
 						errorWhat = PlayEvent.ERROR_TYPE_PLAYER;
 					} else if (mp.getType() == 0 && what == 1 && extra == -1004) {
 						errorWhat = PlayEvent.ERROR_TYPE_NETWORK;
