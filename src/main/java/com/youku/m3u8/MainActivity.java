@@ -57,7 +57,7 @@ public class MainActivity extends Activity implements
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch(msg.what){
-			case 4000:
+			case ErrorCode.INIT_M3U8_OK:
 				Toast.makeText(getApplicationContext(),
 						msg.obj.toString(), Toast.LENGTH_LONG).show();
 				System.out.println("totalSeconds:" + totalSeconds);
@@ -68,7 +68,7 @@ public class MainActivity extends Activity implements
 				
 				play(0);
 				break;
-			case 4001:
+			case ErrorCode.INIT_M3U8_ERROR:
 				Toast.makeText(getApplicationContext(),
 						msg.obj.toString(), Toast.LENGTH_LONG).show();
 				break;
@@ -79,25 +79,25 @@ public class MainActivity extends Activity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch(msg.what){
-			case 5001:
+			case ErrorCode.TIMEUPDATE:
 				if(isPlaying){
 					playBar.setProgress(playedSeconds);
 					playedTextView.setText(String.valueOf(playedSeconds));
 					segTextVew.setText(String.valueOf(currentSegIndex));
 				}
 				break;
-			case 5002:
+			case ErrorCode.SEG_BUFFERED:
 				M3u8Seg currentSeg = (M3u8Seg)msg.obj;
 				Toast.makeText(getApplicationContext(), "第"+currentSeg.index+"片缓冲完毕", Toast.LENGTH_LONG)
 					.show();
 				break;
-			case 5003:
+			case ErrorCode.BEGIN_PLAY:
 				currentSeg = (M3u8Seg)msg.obj;
 				currentSegIndex = currentSeg.index;
 				isPlaying = true;
 				play(currentSeg.index);
 				break;
-			case 5000:
+			case ErrorCode.PLAY_NEXT:
 				currentSegIndex =(Integer)msg.obj;
 				if(currentSegIndex<segs.length) play(currentSegIndex);
 				break;
@@ -111,21 +111,21 @@ public class MainActivity extends Activity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 3000:
+			case ErrorCode.DOWNLOAD_TS_CLIP_OK:
 				Toast.makeText(getApplicationContext(),
 						"第" + msg.arg1 + "片下载完毕", Toast.LENGTH_LONG)
 						.show();
 				downloadProgressBar.setProgress(msg.arg1);
 				break;
-			case 3001:
+			case ErrorCode.DOWNLOAD_TS_CLIP_ERROR:
 				Toast.makeText(getApplicationContext(),
 						"下载TS文件出错", Toast.LENGTH_LONG).show();
 				button1.setEnabled(true);
 				break;
-			case 3002:
+			case ErrorCode.DOWNLOAD_TS_FINISH:
 				button1.setEnabled(true);
 				break;
-			case 3003:
+			case ErrorCode.DOWNLOAD_ERROR:
 				button1.setEnabled(true);
 				Toast.makeText(getApplicationContext(), msg.obj.toString(), Toast.LENGTH_LONG)
 				.show();
@@ -139,11 +139,11 @@ public class MainActivity extends Activity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 2001:
+			case ErrorCode.PARSE_M3U8_ERROR:
 				Toast.makeText(getApplicationContext(),
 						"解析错误", Toast.LENGTH_LONG).show();
 				break;
-			case 2000:
+			case ErrorCode.PARSE_M3U8_OK:
 				playlist = (Playlist) msg.obj;
 				downloadProgressBar.setMax(playlist.getElements().size());
 				Toast.makeText(getApplicationContext(),
