@@ -18,7 +18,7 @@ public interface PlayerMonitor {
 	public void onBufferingSize(int size);
 	public void onPlayOver(PlayItemBuilder playItem);
 	
-	public void onBuffering(int percentAhead, boolean isBusy, int bufferedPart);
+	public void onBuffering(int type, boolean isSystemPlayer, int percent);
 	public void onSeekComplete();
 	
 	public void onStop();

@@ -747,9 +747,9 @@ public class YoukuVideoPlayer {
 	private final PlayEvent.OnEventListener mOnEventListener = new PlayEvent.OnEventListener() {
 
 		@Override
-		public void onBuffering(int percent, boolean buffer, int playerID) {
+		public void onBuffering(int type, boolean isSystemPlayer, int percent) {
 			if (mPlayerMonitor != null) {
-				mPlayerMonitor.onBuffering(percent, buffer, playerID);
+				mPlayerMonitor.onBuffering(type, isSystemPlayer, percent);
 			}
 		}
 

@@ -98,10 +98,10 @@ public class PlayEvent {
         /**
          * 监听缓冲
          * @param type
-         * @param per
-         * @param flag
+         * @param isSystemPlayer
+         * @param percent
          */
-        void onBuffering(int type, boolean per, int flag);
+        void onBuffering(int type, boolean isSystemPlayer, int percent);
 
         /**
          * 视频播放状态改变监听

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.youku.jni.YoukuMediaPlayer;
+import com.youku.jni.YoukuMediaPlayerConstants.YouKuDecoderType;
 import com.youku.jni.YoukuPlayerSetting;
 import com.youku.player.base.entity.HardwarePlayer;
 import com.youku.player.base.logger.LG;
@@ -938,9 +939,9 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 		}
 		
 		@Override
-		public void onBuffered(BasePlayer mp, int model, int percent, boolean isBuffering) {
-			LG.d(TAG, "OnBufferingUpdate, percent:" + percent+", isFirstBuffering = "+isFirstBuffering + " , type = " + model);
-			if(model == 0 && !isBuffering) {
+		public void onBuffered(BasePlayer mp, int type, int percent, boolean isSeek) {
+			LG.d(TAG, "OnBufferingUpdate, percent:" + percent+", isFirstBuffering = "+isFirstBuffering + " , type = " + type);
+			if(type == TYPE_BUFFER_START && !isSeek) {
 				if (getState() == PlayEvent.PE_STATE_PLAYING) {
 					Track.onPlayLoadingStart(getCurrentPosition());
 					if(segmetValue != null && !"".equals(segmetValue)){
@@ -952,12 +953,12 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 					LG.d(TAG, "State is not playing = " + getState());
 				}
 			}
-			if (model == 2) {
+			if (type == TYPE_BUFFER_END) {
 				if (isFirstBuffering) {
 					Track.onLoadingToPlayEnd();
 					Track.setTrackPlayLoading(true);
 				}
-				if (getState() == PlayEvent.PE_STATE_PLAYING && !isBuffering) {
+				if (getState() == PlayEvent.PE_STATE_PLAYING && !isSeek) {
 					Track.onPlayLoadingEnd();
 				}
 				
@@ -971,20 +972,20 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 				isFirstBuffering = false;
 			}
 			
-			if (model == 0) {
+			if (type == TYPE_BUFFER_START) {
 				if (mPEListener != null) {
-					mPEListener.onBuffering(model,(getDecodeType() == 0), percent);
+					mPEListener.onBuffering(type,(getDecodeType() == YouKuDecoderType.DECODER_TYPE_SYSTEM), percent);
 				}
-			} else if (model == 1) {
+			} else if (type == TYPE_BUFFERING) {
 				if (mBufferingProgress != percent) {
 					mBufferingProgress = percent;
 					if (mPEListener != null) {
-						mPEListener.onBuffering(model,(getDecodeType() == 0), percent);
+						mPEListener.onBuffering(type,(getDecodeType() == YouKuDecoderType.DECODER_TYPE_SYSTEM), percent);
 					}
 				}
-			} else if (model == 2) {
+			} else if (type == TYPE_BUFFER_END) {
 				if (mPEListener != null) {
-					mPEListener.onBuffering(model,(getDecodeType() == 0), percent);
+					mPEListener.onBuffering(type,(getDecodeType() == YouKuDecoderType.DECODER_TYPE_SYSTEM), percent);
 				}
 			}
 		}
@@ -1115,7 +1116,7 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 		if (!ret) {
 			sendErrorEvent(PlayEvent.ERROR_TYPE_PLAYER, PlayEvent.ERROR_PARAM_UNKNOWN);
 		}
-		if(mDecodeType==0){
+		if(mDecodeType==YouKuDecoderType.DECODER_TYPE_SYSTEM){
 			AccStatis.noUsedP2P("使用系统播放",PlayDataParams.accVersion);
 		}else if (PlayDataParams.isAccKilled ) {
 			AccStatis.noUsedP2P("启动后被杀掉",PlayDataParams.accVersion);
@@ -1442,8 +1443,8 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 			
 			mDecodeType = getDecodeTypeByDefinition();
 			LG.d(TAG, "ad onInit change before mDecodeType : " + mDecodeType);
-			if(mDecodeType == 2){
-				mDecodeType = 1;
+			if(mDecodeType == YouKuDecoderType.DECODER_TYPE_STATEFRIGHT){
+				mDecodeType = YouKuDecoderType.DECODER_TYPE_SOFTWARE;
 				LG.d(TAG, "ad onInit mDecodeType change DECODER_TYPE_STATEFRIGHT -> DECODER_TYPE_SOFTWARE: " + mDecodeType);
 			}
 			AppContext.getInstance().playParams.playerCurrentDecodeType = mDecodeType;

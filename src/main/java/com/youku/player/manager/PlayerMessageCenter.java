@@ -42,9 +42,9 @@ public class PlayerMessageCenter implements PlayEvent.OnEventListener, DisplayEv
      * 播放加载进度
      */
     @Override
-    public void onBuffering(int what, boolean isLocal, int size) {
+    public void onBuffering(int type, boolean isSystemPlayer, int percent) {
         for (PlayEvent.OnEventListener e : mPELs) {
-            e.onBuffering(what, isLocal, size);
+            e.onBuffering(type, isSystemPlayer, percent);
         }
     }
 

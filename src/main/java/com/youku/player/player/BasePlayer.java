@@ -313,7 +313,7 @@ public abstract class BasePlayer {
         public static final int TYPE_BUFFER_END = 2;
 
         /** Called to indicate the buffer status of the media source during buffering. */
-        void onBuffered(BasePlayer mp, int percent, int what, boolean withErrCode);
+        void onBuffered(BasePlayer mp, int type, int percent, boolean isSeek);
 
         void onBufferingSize(BasePlayer mp, int size);
     }

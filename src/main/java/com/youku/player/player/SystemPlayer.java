@@ -54,7 +54,7 @@ public class SystemPlayer extends BasePlayer {
     private void firstBufferingEnd() {
         LG.d(TAG, "firstBufferingEnd buffered : "+buffered+" ,isSeek : "+isSeek);
         if (buffered) {
-            mOnBufferedListener.onBuffered(this, 2, 100, isSeek);
+            mOnBufferedListener.onBuffered(this, OnBufferedListener.TYPE_BUFFER_END, 100, isSeek);
             buffered = false;
             isSeek = false;
         }
@@ -110,11 +110,11 @@ public class SystemPlayer extends BasePlayer {
                                 if (currentPosition == position && !buffered) {
                                     buffered = true;
                                     LG.d(TAG, "System Player onSeek start, isSeek:" + isSeek+" currentPosition :"+currentPosition);
-                                    mOnBufferedListener.onBuffered(SystemPlayer.this, 0, 0, isSeek);
+                                    mOnBufferedListener.onBuffered(SystemPlayer.this, OnBufferedListener.TYPE_BUFFER_START, 0, isSeek);
                                 }
                                 if (buffered && currentPosition != position) {
                                     LG.d(TAG, "System Player onSeek end, isSeek:" + isSeek+" currentPosition : "+currentPosition);
-                                    mOnBufferedListener.onBuffered(SystemPlayer.this, 2, 100, isSeek);
+                                    mOnBufferedListener.onBuffered(SystemPlayer.this, OnBufferedListener.TYPE_BUFFER_END, 100, isSeek);
                                     buffered = false;
                                     isSeek = false;
                                 }

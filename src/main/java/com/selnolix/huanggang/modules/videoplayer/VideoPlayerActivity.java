@@ -49,6 +49,7 @@ import com.youku.player.entity.AdInfo;
 import com.youku.player.entity.PlayItemBuilder;
 import com.youku.player.entity.VideoInfo;
 import com.youku.player.manager.AppContext;
+import com.youku.player.manager.PlayEvent;
 import com.youku.player.widget.YoukuScreenView;
 
 import iapp.eric.utils.base.Trace;
@@ -380,9 +381,9 @@ public class VideoPlayerActivity extends Activity {
 					break;
 				case MSG_BUFFERING:
 					int type=msg.arg1;
-					if(type==0){
+					if(type==PlayEvent.PE_BUFFER_START){
 						showloading();
-					}else if(2==type){
+					}else if(PlayEvent.PE_BUFFER_END==type){
 						hideLoading();
 					}
 					break;
@@ -1092,7 +1093,7 @@ public class VideoPlayerActivity extends Activity {
 		}
 
 		@Override
-		public void onPlayOver(PlayItemBuilder arg0) {
+		public void onPlayOver(PlayItemBuilder playItem) {
 			Trace.Debug("#### onPlayOver()");
 
 		}
@@ -1145,24 +1146,24 @@ public class VideoPlayerActivity extends Activity {
 		}
 
 		@Override
-		public void onLoadFail(LoadFailure arg0, HashMap<String, Object> arg1) {
-			Trace.Debug("#### onLoadFail():" + arg0.toString());
+		public void onLoadFail(LoadFailure failType, HashMap<String, Object> failValue) {
+			Trace.Debug("#### onLoadFail():" + failType.toString());
 			CommonUi.getInstance().showToast(getApplicationContext(), R.string.hint_on_load_fail, Toast.LENGTH_SHORT);
 			finish();
 		}
 
 		@Override
-		public void onError(PlayerError arg0) {
-			Trace.Debug("#### onError(): " + arg0.toString());
+		public void onError(PlayerError errorType) {
+			Trace.Debug("#### onError(): " + errorType.toString());
 			Map<String, String> map=new HashMap<String, String>();
 			map.put("platform", Constant.sCurPlatform);
 			map.put("versionCode", Constant.sVersionCode);
-			map.put("errorInfo", arg0.toString());
+			map.put("errorInfo", errorType.toString());
 			UmengWrapper.sendStatistics(VideoPlayerActivity.this, "PLAYER_ERROR", map); //友盟统计播放错误信息
 			if(isPause==false){
 				CommonUi.getInstance().showToast(getApplicationContext(), R.string.hint_on_error, Toast.LENGTH_SHORT);
 			}
-			if(arg0.toString().trim().equalsIgnoreCase(ERROR_NETWORK))  //如果是网络错误,切换为流畅清晰度
+			if(errorType.toString().trim().equalsIgnoreCase(ERROR_NETWORK))  //如果是网络错误,切换为流畅清晰度
 			{
 				mConfig.setVideoQuality(getApplicationContext(), 1);
 			}
@@ -1181,7 +1182,7 @@ public class VideoPlayerActivity extends Activity {
 		}
 
 		@Override
-		public void onDecodeChanged(boolean arg0, int arg1, int arg2) {
+		public void onDecodeChanged(boolean isHardDecode, int defaultDecodeState, int decodeState) {
 			Trace.Debug("#### onDecodeChanged()");
 		}
 
@@ -1193,17 +1194,17 @@ public class VideoPlayerActivity extends Activity {
 		}
 
 		@Override
-		public void onBufferingSize(int arg0) {
-			Trace.Debug("#### onBufferingSize():arg0=" + arg0);
+		public void onBufferingSize(int size) {
+			Trace.Debug("#### onBufferingSize():size=" + size);
 			Message msg = mHandler.obtainMessage();
 			msg.what = CMD_MYHANDLER_UPDATE_BUFFER;
-			msg.arg1 = arg0;
+			msg.arg1 = size;
 			mHandler.sendMessage(msg);
 		}
 
 		@Override
-		public void onBuffering(int arg0, boolean arg1, int arg2) {
-			Trace.Debug("#### onBuffering():type=" + arg0 +",isSystemPlayer="+ arg1 + ",progress="+ arg2);
+		public void onBuffering(int type, boolean isSystemPlayer, int percent) {
+			Trace.Debug("#### onBuffering():type=" + type +",isSystemPlayer="+ isSystemPlayer + ",progress="+ percent);
 			if (mbInitPlayer  ) {
 				Trace.Debug("#### onBuffering()  init return" );
 				return;
@@ -1211,14 +1212,14 @@ public class VideoPlayerActivity extends Activity {
 			if(isBuffering){
 				if(Constant.sCurPlatform.equalsIgnoreCase("rtd2995d")){    // rtd2995d平台延迟3秒再处理缓冲状态
 					Message msg=mHandler.obtainMessage();
-					msg.arg1=arg0;
+					msg.arg1=type;
 					msg.what= MSG_BUFFERING;
 					mHandler.removeMessages(MSG_BUFFERING);
 					mHandler.sendMessageDelayed(msg, 3000);
 				}else{
-				if(arg0==0){
+				if(type==PlayEvent.PE_BUFFER_START){
 					showloading();
-				}else if(2==arg0){
+				}else if(PlayEvent.PE_BUFFER_END==type){
 					hideLoading();
 				}		
 				}
