@@ -3,6 +3,7 @@ package com.selnolix.huanggang.config;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.selnolix.huanggang.Constant;
 import com.selnolix.huanggang.GlobalData;
 import com.selnolix.huanggang.model.PayInfo;
 
@@ -125,7 +126,7 @@ public class Config implements IConfig {
 	@Override
 	public int getVideoQuality(Context context) {
 		return context.getSharedPreferences(HG_CONFIG, Context.MODE_PRIVATE)
-				.getInt(HG_QUALITY, 1);
+				.getInt(HG_QUALITY, Constant.QUALITY_SMOOTH);
 	}
 
 }

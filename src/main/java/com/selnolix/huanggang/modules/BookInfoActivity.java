@@ -599,7 +599,7 @@ public class BookInfoActivity extends Activity implements View.OnClickListener, 
 			cancelCourse = cancelCourse(context, showId, week);
 		} else {
 			List<Book> list = cu.getCourseListByWeek(context, week);
-			if (list != null && list.size() >= 8) {
+			if (list != null && list.size() >= Constant.MAX_COURSE_NUM) {
 				String title = getString(R.string.alert_title);
 				String note = getString(R.string.alert_note);
 				String confirm = getString(R.string.alert_confirm);

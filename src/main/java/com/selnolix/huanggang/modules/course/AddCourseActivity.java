@@ -349,7 +349,7 @@ public class AddCourseActivity extends Activity implements View.OnClickListener 
 
 					}
 					if (!item.isSelect()) {
-						if (mNum >= 8) {
+						if (mNum >= Constant.MAX_COURSE_NUM) {
 							final String title = getString(R.string.alert_title);
 							final String note = getString(R.string.alert_note);
 							String confirm = getString(R.string.alert_confirm);

@@ -259,7 +259,7 @@ public class CourseActivity extends Activity implements View.OnClickListener {
 				getApplicationContext(),
 				String.valueOf(2));
 		if (list.size() != 0) {
-			if (list.size() < 8) {
+			if (list.size() < Constant.MAX_COURSE_NUM) {
 				list.add(new Book());
 			}
 		}
@@ -270,7 +270,7 @@ public class CourseActivity extends Activity implements View.OnClickListener {
 				getApplicationContext(),
 				String.valueOf(3));
 		if (list.size() != 0) {
-			if (list.size() < 8) {
+			if (list.size() < Constant.MAX_COURSE_NUM) {
 				list.add(new Book());
 			}
 		}
@@ -281,7 +281,7 @@ public class CourseActivity extends Activity implements View.OnClickListener {
 				getApplicationContext(),
 				String.valueOf(4));
 		if (list.size() != 0) {
-			if (list.size() < 8) {
+			if (list.size() < Constant.MAX_COURSE_NUM) {
 				list.add(new Book());
 			}
 		}
@@ -292,7 +292,7 @@ public class CourseActivity extends Activity implements View.OnClickListener {
 				getApplicationContext(),
 				String.valueOf(5));
 		if (list.size() != 0) {
-			if (list.size() < 8) {
+			if (list.size() < Constant.MAX_COURSE_NUM) {
 				list.add(new Book());
 			}
 		}
@@ -303,7 +303,7 @@ public class CourseActivity extends Activity implements View.OnClickListener {
 				getApplicationContext(),
 				String.valueOf(6));
 		if (list.size() != 0) {
-			if (list.size() < 8) {
+			if (list.size() < Constant.MAX_COURSE_NUM) {
 				list.add(new Book());
 			}
 		}
@@ -314,7 +314,7 @@ public class CourseActivity extends Activity implements View.OnClickListener {
 				getApplicationContext(),
 				String.valueOf(7));
 		if (list.size() != 0) {
-			if (list.size() < 8) {
+			if (list.size() < Constant.MAX_COURSE_NUM) {
 				list.add(new Book());
 			}
 		}
@@ -325,7 +325,7 @@ public class CourseActivity extends Activity implements View.OnClickListener {
 				getApplicationContext(),
 				String.valueOf(1));
 		if (list.size() != 0) {
-			if (list.size() < 8) {
+			if (list.size() < Constant.MAX_COURSE_NUM) {
 				list.add(new Book());
 			}
 		}

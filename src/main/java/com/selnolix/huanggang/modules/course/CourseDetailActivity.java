@@ -162,10 +162,10 @@ public class CourseDetailActivity extends Activity implements OnClickListener {
             mFullAlert.setVisibility(View.INVISIBLE);
         } else {
             mEmptyView.setVisibility(View.INVISIBLE);
-            if (mRecordList.size() > 0 && mRecordList.size() < 8) {
+            if (mRecordList.size() > 0 && mRecordList.size() < Constant.MAX_COURSE_NUM) {
                 mFullAlert.setVisibility(View.INVISIBLE);
                 mRecordList.add(new Book());
-            } else if (mRecordList.size() == 8) {
+            } else if (mRecordList.size() == Constant.MAX_COURSE_NUM) {
                 mFullAlert.setVisibility(View.VISIBLE);
             }
 
@@ -346,7 +346,7 @@ public class CourseDetailActivity extends Activity implements OnClickListener {
                                             }
                                         });
                                         mMove1.startAnimation(anim);
-                                    } else if (mMovePosition == 1 && mRecordList.size() >= 8
+                                    } else if (mMovePosition == 1 && mRecordList.size() >= Constant.MAX_COURSE_NUM
                                             && mRecordList.get(7).getShowid() != null) {
                                         TranslateAnimation anim = new TranslateAnimation(0, 0, 0, 380);
                                         anim.setDuration(100);
@@ -384,7 +384,7 @@ public class CourseDetailActivity extends Activity implements OnClickListener {
                                             }
                                         });
                                         mMove1.startAnimation(anim);
-                                    } else if (mMovePosition > 1 && mMovePosition <= 5 && mRecordList.size() == 8
+                                    } else if (mMovePosition > 1 && mMovePosition <= 5 && mRecordList.size() == Constant.MAX_COURSE_NUM
                                             && mRecordList.get(7).getShowid() != null) {
                                         TranslateAnimation anim = new TranslateAnimation(0, (1 - mMovePosition) * 262, 0, 380);
                                         anim.setDuration(100);
@@ -422,7 +422,7 @@ public class CourseDetailActivity extends Activity implements OnClickListener {
                                             }
                                         });
                                         mMove1.startAnimation(anim);
-                                    } else if (mMovePosition > 1 && mMovePosition <= 5 && mRecordList.size() == 8
+                                    } else if (mMovePosition > 1 && mMovePosition <= 5 && mRecordList.size() == Constant.MAX_COURSE_NUM
                                             && mRecordList.get(7).getShowid() == null) {
                                         TranslateAnimation anim = new TranslateAnimation(0, (0 - mMovePosition) * 262, 0, 380);
                                         anim.setDuration(100);

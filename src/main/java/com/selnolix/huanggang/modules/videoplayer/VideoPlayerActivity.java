@@ -83,7 +83,7 @@ public class VideoPlayerActivity extends Activity {
 	private int miVideoIndex = 0;
 	private int mLastVideoIndex;
 	private boolean mbIsFromRecord = false;
-	private int mQuality = 1;
+	private int mQuality = Constant.QUALITY_SMOOTH;
 	private int mScale = -1;
 	private boolean mbChangingDefination = false;
 	private boolean mbComplete = false;
@@ -267,29 +267,29 @@ public class VideoPlayerActivity extends Activity {
 				R.color.white));
 
 		// 选中当前清晰度
-		if (quality == 1) {
+		if (quality == Constant.QUALITY_SMOOTH) {
 			mQualitySmoothBtn.setTextColor(getResources().getColor(
 					R.color.lightgreen));
-		} else if (quality == 2) {
+		} else if (quality == Constant.QUALITY_HIGH) {
 			mQualityHighBtn.setTextColor(getResources().getColor(
 					R.color.lightgreen));
-		} else if (quality == 3) {
+		} else if (quality == Constant.QUALITY_SUPER) {
 			mQualitySuperBtn.setTextColor(getResources().getColor(
 					R.color.lightgreen));
-		} else if (quality == 4) {
+		} else if (quality == Constant.QUALITY_ORIGINAL) {
 			mQualityOriginalBtn.setTextColor(getResources().getColor(
 					R.color.lightgreen));
 		}
 	}
 
 	private void setQualityFocus(int quality) {
-		if (quality == 1) {
+		if (quality == Constant.QUALITY_SMOOTH) {
 			mQualitySmoothBtn.requestFocus();
-		} else if (quality == 2) {
+		} else if (quality == Constant.QUALITY_HIGH) {
 			mQualityHighBtn.requestFocus();
-		} else if (quality == 3) {
+		} else if (quality == Constant.QUALITY_SUPER) {
 			mQualitySuperBtn.requestFocus();
-		} else if (quality == 4) {
+		} else if (quality == Constant.QUALITY_ORIGINAL) {
 			mQualityOriginalBtn.requestFocus();
 		}
 	}
@@ -867,29 +867,29 @@ public class VideoPlayerActivity extends Activity {
 				playOrPause();
 				break;
 			case R.id.quality_smooth_btn:
-				if(!isCurrentQuality(1)){
-					mQuality = 1;
+				if(!isCurrentQuality(Constant.QUALITY_SMOOTH)){
+					mQuality = Constant.QUALITY_SMOOTH;
 					changeDefinition();
 					setMenuHideTimer();
 				}
 				break;
 			case R.id.quality_high_btn:
-				if(!isCurrentQuality(2)){
-					mQuality = 2;
+				if(!isCurrentQuality(Constant.QUALITY_HIGH)){
+					mQuality = Constant.QUALITY_HIGH;
 					changeDefinition();
 					setMenuHideTimer();
 				}
 				break;
 			case R.id.quality_super_btn:
-				if(!isCurrentQuality(3)){
-					mQuality = 3;
+				if(!isCurrentQuality(Constant.QUALITY_SUPER)){
+					mQuality = Constant.QUALITY_SUPER;
 					changeDefinition();
 					setMenuHideTimer();
 				}
 				break;
 			case R.id.quality_original_btn:
-				if(!isCurrentQuality(4)){
-					mQuality = 4;
+				if(!isCurrentQuality(Constant.QUALITY_ORIGINAL)){
+					mQuality = Constant.QUALITY_ORIGINAL;
 					changeDefinition();
 					setMenuHideTimer();
 				}
@@ -1165,7 +1165,7 @@ public class VideoPlayerActivity extends Activity {
 			}
 			if(errorType.toString().trim().equalsIgnoreCase(ERROR_NETWORK))  //如果是网络错误,切换为流畅清晰度
 			{
-				mConfig.setVideoQuality(getApplicationContext(), 1);
+				mConfig.setVideoQuality(getApplicationContext(), Constant.QUALITY_SMOOTH);
 			}
 			finish();
 		}
