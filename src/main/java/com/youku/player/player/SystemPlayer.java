@@ -507,8 +507,7 @@ public class SystemPlayer extends BasePlayer {
     @Override
     public int getCurrentPosition() {
         if (isPlaying() || isPaused() || isPrepared()) {
-            int mCurrentPosition = mMediaPlayer.getCurrentPosition();
-            return mCurrentPosition;
+            return mMediaPlayer.getCurrentPosition();
         } else {
             return 0;
         }

@@ -437,7 +437,7 @@ public class AddCourseActivity extends Activity implements View.OnClickListener 
 
 		switch (v.getId()) {
 		case R.id.choose_tab:
-			View view1 = (View) getLayoutInflater().inflate(R.layout.condition_pop, null);
+			View view1 = getLayoutInflater().inflate(R.layout.condition_pop, null);
 			mWeekListView = (ListView) view1.findViewById(R.id.week);
 
 			final ConditionListAdapter adpter = new ConditionListAdapter(getApplicationContext(), Constant.DATA_TAB);
@@ -487,7 +487,7 @@ public class AddCourseActivity extends Activity implements View.OnClickListener 
 			});
 			break;
 		case R.id.choose_grade:
-			View view = (View) getLayoutInflater().inflate(R.layout.condition_pop, null);
+			View view = getLayoutInflater().inflate(R.layout.condition_pop, null);
 			mWeekListView = (ListView) view.findViewById(R.id.week);
 			ConditionListAdapter adpter1 = new ConditionListAdapter(getApplicationContext(), mGradeData);
 			mWeekListView.setAdapter(adpter1);

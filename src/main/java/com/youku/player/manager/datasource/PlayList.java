@@ -93,7 +93,7 @@ public class PlayList<T> extends ArrayList<T> {
 	}
 
 	public int getTotal() {
-		return (int) Math.max(size(), total);
+		return Math.max(size(), total);
 	}
 
 	public boolean hasNext() {
