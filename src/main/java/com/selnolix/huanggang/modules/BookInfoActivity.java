@@ -473,7 +473,7 @@ public class BookInfoActivity extends Activity implements View.OnClickListener, 
             UmengWrapper.sendStatistics(this, "BOOK_INFO_FAV", Constant.sVersionCode);
 			break;
 		case R.id.buy:
-			takeMoneyToHitHimDeath();
+			openPayActivity();
 			break;
 
 		case R.id.sunday_btn:{
@@ -785,7 +785,7 @@ public class BookInfoActivity extends Activity implements View.OnClickListener, 
 		}
 	}
 
-	private void takeMoneyToHitHimDeath(){
+	private void openPayActivity(){
 
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("platform", Constant.sCurPlatform);
@@ -819,7 +819,7 @@ public class BookInfoActivity extends Activity implements View.OnClickListener, 
 
 			@Override
 			public void doConfirm() {
-				takeMoneyToHitHimDeath();
+				openPayActivity();
 				mDialog.dismiss();
 			}
 

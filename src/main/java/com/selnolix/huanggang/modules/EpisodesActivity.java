@@ -201,7 +201,7 @@ public class EpisodesActivity extends Activity implements View.OnClickListener {
 		}
 	}
 
-	private void takeMoneyToHitHimDeath(){
+	private void openPayActivity(){
 		Intent intent = new Intent(this, PayActivity.class);
 		startActivity(intent);
 	}
@@ -219,7 +219,7 @@ public class EpisodesActivity extends Activity implements View.OnClickListener {
 		mDialog.setClicklistener(new ConfirmDialog.ClickListenerInterface() {
 
 			public void doConfirm() {
-				takeMoneyToHitHimDeath();
+				openPayActivity();
 				mDialog.dismiss();
 			}
 

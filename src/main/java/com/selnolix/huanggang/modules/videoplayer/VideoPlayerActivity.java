@@ -493,7 +493,7 @@ public class VideoPlayerActivity extends Activity {
 		mDialog.setClicklistener(new ConfirmDialog.ClickListenerInterface() {
 			@Override
 			public void doConfirm() {
-				takeMoneyToHitHimDeath();
+				openPayActivity();
 				mDialog.dismiss();
 			}
 
@@ -510,7 +510,7 @@ public class VideoPlayerActivity extends Activity {
 		UmengWrapper.sendStatistics(this, "PLAYER_SHOW_BUY_DIALOG", Constant.sVersionCode);
 	}
 
-	private void takeMoneyToHitHimDeath() {
+	private void openPayActivity() {
 		Map<String, String> map=new HashMap<String, String>();
 		map.put("platform", Constant.sCurPlatform);
 		map.put("versionCode", Constant.sVersionCode);
@@ -841,7 +841,7 @@ public class VideoPlayerActivity extends Activity {
 				if(!Configuration.gbAllFree){
 					if (v.getId() == R.id.transparent_button) {
 						mbNeedFinish = false;
-						takeMoneyToHitHimDeath();
+						openPayActivity();
 					}
 				}
 
