@@ -31,7 +31,7 @@ public class BufferedTSTask extends AsyncTask {
 			 
 			 
 			System.out.println("--buffered:"+MainActivity.currentSegIndex+" "+seg.index);
-			if(!downloadTS1(seg.url, tmpFile.getAbsolutePath())){
+			if(!downloadTS(seg.url, tmpFile.getAbsolutePath())){
 				tmpFile.delete();
 				return null;
 			}
@@ -60,7 +60,7 @@ public class BufferedTSTask extends AsyncTask {
 	    /** 
 	     * 下载ts文件 
 	     */  
-	    private  boolean downloadTS1(String urlstr,String dst){  
+	    private  boolean downloadTS(String urlstr,String dst){  
 	    	InputStream in = null;
 	    	FileOutputStream fos = null;
 	    	File dirFile = new File(dst);
