@@ -513,15 +513,15 @@ public class YoukuVideoPlayer {
 	 *            广告信息
 	 * @param pauseAdvertShowParams
 	 *            暂停页样式
-	 * @param with
+	 * @param width
 	 * @param height
 	 */
-	public void setPauseAdvertShowData(AdInfo adInfo, PauseAdvertShowParams pauseAdvertShowParams, int with, int height) {
+	public void setPauseAdvertShowData(AdInfo adInfo, PauseAdvertShowParams pauseAdvertShowParams, int width, int height) {
 		if (mPlayerControl != null) {
 			((PlayerManager) mPlayerControl).setAdImage(adInfo);
 		}
 		if (mScreenView != null) {
-			mScreenView.setPauseAdvertParams(pauseAdvertShowParams, with, height);
+			mScreenView.setPauseAdvertParams(pauseAdvertShowParams, width, height);
 		}
 	}
 

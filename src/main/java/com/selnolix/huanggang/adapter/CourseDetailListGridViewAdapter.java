@@ -22,7 +22,7 @@ public class CourseDetailListGridViewAdapter extends BaseAdapter {
 
     private Context mContext = null;
     private List<Book> mList;
-    public static final int FAV_PAGE_SIZE = 12;
+    public static final int COURSE_PAGE_SIZE = 12;
     public int mPage;
     private ViewHolder mHolder;
     public final class ViewHolder {
@@ -45,8 +45,8 @@ public class CourseDetailListGridViewAdapter extends BaseAdapter {
         mImgLoader = VolleySingleton.getInstance(mContext).getImageLoader();
         mFlag = flag;
         int itemStart, itemEnd;
-        itemStart = page * FAV_PAGE_SIZE;
-        itemEnd = itemStart + FAV_PAGE_SIZE;
+        itemStart = page * COURSE_PAGE_SIZE;
+        itemEnd = itemStart + COURSE_PAGE_SIZE;
 
         for (int i = itemStart; i < list.size() && i < itemEnd; i++) {
             this.mList.add(list.get(i));//截取最大程度数据

@@ -96,8 +96,7 @@ public class Locate {
 		int index1 = data.indexOf(beginTag) + beginTag.length();
 		int index2 = data.lastIndexOf(endTag);
 
-		String ip = data.substring(index1, index2);
-		return ip;
+		return data.substring(index1, index2);
 	}
 
 }
