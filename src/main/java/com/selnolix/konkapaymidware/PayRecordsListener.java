@@ -7,11 +7,11 @@ import java.util.List;
 /**
  * 获取支付记录回调函数
  */
-class TestActivityClosure2 implements GetBussniessPayInfoListener
+class PayRecordsListener implements GetBussniessPayInfoListener
 {
     final private TestActivity activity;
 
-    TestActivityClosure2(TestActivity activity)
+    PayRecordsListener(TestActivity activity)
     {
         this.activity = activity;
     }
