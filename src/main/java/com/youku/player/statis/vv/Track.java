@@ -339,7 +339,7 @@ public class Track {
 		
 		
 		// 播放卡顿分布情况，格式为：卡顿1拖动时长1,卡顿1持续时长1|卡顿2拖动时长2,卡顿2持续时长2|…
-		String playLoadingEventsSeconds = String.format(Locale.CHINA, "%.2f", (float) videoQualityToSDLoadingTime);
+		String videoQualityToSDLoadingTimeSeconds = String.format(Locale.CHINA, "%.2f", (float) videoQualityToSDLoadingTime);
 		String videoQualityToHDLoadingTimeSeconds = String.format(Locale.CHINA, "%.2f", (float) videoQualityToHDLoadingTime);
 		String videoQualityToHD2LoadingTimeSeconds = String.format(Locale.CHINA, "%.2f",
 				(float) videoQualityToHD2LoadingTime);
@@ -349,7 +349,7 @@ public class Track {
 				.append(Util.URLEncoder(playLoadingStartLocalTime))
 				.append("&play_sd_times=").append(videoQualityToSDTimes)
 				.append("&play_sd_duration=")
-				.append(Util.URLEncoder(playLoadingEventsSeconds))
+				.append(Util.URLEncoder(videoQualityToSDLoadingTimeSeconds))
 				.append("&play_hd_times=").append(videoQualityToHDTimes)
 				.append("&play_hd_duration=")
 				.append(Util.URLEncoder(videoQualityToHDLoadingTimeSeconds))
