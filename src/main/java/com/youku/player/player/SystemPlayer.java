@@ -577,13 +577,13 @@ public class SystemPlayer extends BasePlayer {
     
     private YoukuHTTPD.NetWorkListener mYoukuHTTPDNetWorkListener = new YoukuHTTPD.NetWorkListener() {
                     @Override
-                    public void updateTotalDuration(double arg0) {
-                        LG.d(TAG, "updateTotalDuration duration : "+arg0);
-                        mM3U8ProxyDuration = (int)(arg0*1000);
+                    public void updateTotalDuration(double seconds) {
+                        LG.d(TAG, "updateTotalDuration duration : "+seconds);
+                        mM3U8ProxyDuration = (int)(seconds*1000);
                     }
                     
                     @Override
-                    public void netSpeedStatus(int arg0, int currentSpeed, int arg2, int arg3,int arg4, int arg5) {
+                    public void netSpeedStatus(int segIndex, int currentSpeed, int averageSpeed, int receivedBytes,int totalBytes, int millis) {
                         if(mOnBufferedListener != null){
                             LG.d(TAG, "netSpeedStatus currentSpeed : "+currentSpeed);
                             mOnBufferedListener.onBufferingSize(SystemPlayer.this, currentSpeed/8);
