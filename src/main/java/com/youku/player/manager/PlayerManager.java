@@ -1658,7 +1658,7 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 				mStartPosition = mPlayer.getCurrentPosition();//记录当前播放时间
 				sendNotifyEvent(PlayEvent.PE_TYPE_DLNA_ERROR, 0);
 				_stop(true, false, CauseStop.ERROR_NETWORK);
-				Toast.makeText(AppContext.getContext(), "DLNA设备已断开 ", 0).show();
+				Toast.makeText(AppContext.getContext(), "DLNA设备已断开 ", Toast.LENGTH_SHORT).show();
 				startPlay();
 				break;
 			default:
