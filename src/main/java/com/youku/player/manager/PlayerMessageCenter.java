@@ -5,8 +5,6 @@ import android.graphics.Rect;
 
 import com.youku.player.player.BasePlayer;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
