@@ -39,20 +39,20 @@ public class FavListGridViewAdapter extends BaseAdapter {
                                   List<Book> list, int page , int flag) {//：构造函数
         this.mContext = context;
         this.mPage = page;
-        this.mList = new ArrayList<Book>();
         mFlag = flag;
+        setVideoList(list);
+    }
+
+    /** keeps this page's part of the list */
+    public void setVideoList(List<Book> list) {
+        this.mList = new ArrayList<Book>();
         int itemStart, itemEnd;
-        itemStart = page * FAV_PAGE_SIZE;
+        itemStart = mPage * FAV_PAGE_SIZE;
         itemEnd = itemStart + FAV_PAGE_SIZE;
 
         for (int i = itemStart; i < list.size() && i < itemEnd; i++) {
             this.mList.add(list.get(i));//截取最大程度数据
         }
-    }
-
-    public void setVideoList(List<Book> list) {
-
-        this.mList = list;
     }
 
     private OnItemClickListener mOnItemClickListener;

@@ -223,8 +223,7 @@ public class FavActivity extends Activity implements View.OnClickListener {
 	            	mFavList = mDB.getFavBookList(FavActivity.this);
 	            	if (Math.ceil(mFavList.size() / FAV_PAGE_SIZE) == mAdapterArray.size()) {
 	            		for (FavListGridViewAdapter adapter : mAdapterArray) {
-	            			int start = adapter.mPage * FavListGridViewAdapter.FAV_PAGE_SIZE;
-	            			adapter.setVideoList(new ArrayList<Book>(mFavList.subList(start, Math.min(start + FavListGridViewAdapter.FAV_PAGE_SIZE, mFavList.size()))));
+	            			adapter.setVideoList(mFavList);
 	            			adapter.notifyDataSetChanged();
 	            		}
 	            	} else {
