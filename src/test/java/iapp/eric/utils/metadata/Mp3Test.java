@@ -44,18 +44,11 @@ public class Mp3Test {
 	@Test
 	public void vbrDurationFromTheXingFrameCount() throws Exception {
 		// no tags; a 48 kHz MPEG-1 Layer III mono frame whose Xing header counts 1000 frames of 24 ms
-		byte[] data = new byte[96 * 3];
-		data[0] = (byte) 0xff;
-		data[1] = (byte) 0xfb;
-		data[2] = 0x14;
-		data[3] = (byte) 0xc0;
-		System.arraycopy("Xing".getBytes("US-ASCII"), 0, data, 21, 4);
+		byte[] data = frame((byte) 0xc0, "Xing", 21);
 		data[28] = 1;
 		data[31] = 0x03;
 		data[32] = (byte) 0xe8;
-		java.io.File f = java.io.File.createTempFile("vbr", ".mp3");
-		java.nio.file.Files.write(f.toPath(), data);
-		Mp3 mp3 = new Mp3(f.getPath(), false, false);
+		Mp3 mp3 = read(data);
 		assertNull(mp3.getTagID3V2());
 		assertNull(mp3.getTagLyrics3V2());
 		assertEquals(24000, mp3.getDuration());
@@ -64,16 +57,27 @@ public class Mp3Test {
 	@Test
 	public void vbrDurationFromTheVbriFrameCount() throws Exception {
 		// a stereo frame, so the VBRI header is 36 bytes in; its frame count (1000) is at 14 in the header
+		byte[] data = frame((byte) 0, "VBRI", 36);
+		data[52] = 0x03;
+		data[53] = (byte) 0xe8;
+		assertEquals(24000, read(data).getDuration());
+	}
+
+	/** a 48 kHz MPEG-1 Layer III frame with the given mode byte and a VBR header's name at its offset */
+	private static byte[] frame(byte mode, String vbrHeader, int at) throws Exception {
 		byte[] data = new byte[96 * 3];
 		data[0] = (byte) 0xff;
 		data[1] = (byte) 0xfb;
 		data[2] = 0x14;
-		System.arraycopy("VBRI".getBytes("US-ASCII"), 0, data, 36, 4);
-		data[52] = 0x03;
-		data[53] = (byte) 0xe8;
-		java.io.File f = java.io.File.createTempFile("vbri", ".mp3");
+		data[3] = mode;
+		System.arraycopy(vbrHeader.getBytes("US-ASCII"), 0, data, at, 4);
+		return data;
+	}
+
+	private static Mp3 read(byte[] data) throws Exception {
+		java.io.File f = java.io.File.createTempFile("vbr", ".mp3");
 		java.nio.file.Files.write(f.toPath(), data);
-		assertEquals(24000, new Mp3(f.getPath(), false, false).getDuration());
+		return new Mp3(f.getPath(), false, false);
 	}
 
 	@Test
