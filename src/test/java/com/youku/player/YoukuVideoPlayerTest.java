@@ -1,6 +1,7 @@
 package com.youku.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -120,6 +121,11 @@ public class YoukuVideoPlayerTest {
 		} catch (PlayerException expected) {
 			assertTrue(expected.getMessage(), expected.getMessage().contains("404"));
 		}
+	}
+
+	@Test
+	public void aRequestThatSavesNoCacheNeedsNoValidator() throws Exception {
+		assertFalse(new RequestParam<VideoInfo>(new JSONParser<VideoInfo>(VideoInfo.class), null, false).canSaveCache(new VideoInfo()));
 	}
 
 	@Test

@@ -73,6 +73,10 @@ public class PlayItemBuilder {
 		this.adStartPosition = adStartPosition;
 	}
 
+	public int getTvId() {
+		return tvId;
+	}
+
 	public void setTvId(int tvId) {
 		this.tvId = tvId;
 	}

@@ -72,8 +72,8 @@ public class RequestParam<T> {
      * @throws com.youku.player.base.api.exception.SecurityException
      */
     public boolean canSaveCache(T entry) throws com.youku.player.base.api.exception.SecurityException {
-        if (validator.isValid(entry)) {
-            if (needSaveCache) {
+        if (needSaveCache) {
+            if (validator.isValid(entry)) {
                 return true;
             }
         }

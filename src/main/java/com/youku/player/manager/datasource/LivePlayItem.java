@@ -19,7 +19,6 @@ import java.io.IOException;
 public class LivePlayItem extends PlayItem {
 
 	private LiveDetail liveDetail = null;
-	private int tvId;
 
 	public LivePlayItem(PlayItemBuilder playItemBuilder) {
 		super(playItemBuilder);
@@ -50,7 +49,7 @@ public class LivePlayItem extends PlayItem {
 			if (liveDetail != null) {
 				pi = PlayInfo.convertLiveDetail2PlayInfo(liveDetail);
 				if (pi != null) {
-					pi.putVid(String.valueOf(tvId));
+					pi.putVid(String.valueOf(mPlayItemBuilder.getTvId()));
 					pi.mTitle = this.getTitle();
 					pi.putVideoSourceType("net");
 				}
@@ -58,7 +57,7 @@ public class LivePlayItem extends PlayItem {
 		} else {
 			pi = PlayInfo.convertURI2PlayInfo(getUri(), this.getTitle());
 			if (pi != null) {
-				pi.putVid(String.valueOf(tvId));
+				pi.putVid(String.valueOf(mPlayItemBuilder.getTvId()));
 				pi.putVideoSourceType("net");
 			}
 		}
@@ -72,7 +71,7 @@ public class LivePlayItem extends PlayItem {
 	}
 
 	public String getVid() {
-		return String.valueOf(tvId);
+		return String.valueOf(mPlayItemBuilder.getTvId());
 	}
 
 	@Override

@@ -140,4 +140,14 @@ public class PlayerDataSourceTest {
 		load("XNOPE");
 		assertEquals("failed 4020", request(0, -1));
 	}
+
+	@Test
+	public void aLiveItemPlaysUnderItsTvId() {
+		PlayItemBuilder builder = new PlayItemBuilder(null);
+		builder.setTvId(7);
+		LivePlayItem item = new LivePlayItem(builder);
+		assertEquals("7", item.getVid());
+		item.setTVId(9);
+		assertEquals("9", item.getVid());
+	}
 }
