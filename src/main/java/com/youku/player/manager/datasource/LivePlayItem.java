@@ -49,7 +49,7 @@ public class LivePlayItem extends PlayItem {
 			if (liveDetail != null) {
 				pi = PlayInfo.convertLiveDetail2PlayInfo(liveDetail);
 				if (pi != null) {
-					pi.putVid(String.valueOf(mPlayItemBuilder.getTvId()));
+					pi.putVid(getVid());
 					pi.mTitle = this.getTitle();
 					pi.putVideoSourceType("net");
 				}
@@ -57,7 +57,7 @@ public class LivePlayItem extends PlayItem {
 		} else {
 			pi = PlayInfo.convertURI2PlayInfo(getUri(), this.getTitle());
 			if (pi != null) {
-				pi.putVid(String.valueOf(mPlayItemBuilder.getTvId()));
+				pi.putVid(getVid());
 				pi.putVideoSourceType("net");
 			}
 		}
